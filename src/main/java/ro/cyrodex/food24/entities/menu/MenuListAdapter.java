@@ -1,0 +1,163 @@
+package ro.cyrodex.food24.entities.menu;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import ro.cyrodex.food24.R;
+
+public class MenuListAdapter extends BaseAdapter {
+
+	private Context context = null;
+	private LayoutInflater mInflater = null;
+	private ArrayList<MenuItem> items = null;
+
+	public MenuListAdapter(Context context, ArrayList<MenuItem> list) {
+		this.context = context;
+		this.items = list;
+		this.mInflater = (LayoutInflater) this.context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int pos) {
+		return items.get(pos);
+	}
+
+	@Override
+	public long getItemId(int pos) {
+		return pos;
+	}
+
+	@Override
+	public View getView(int pos, View view, ViewGroup parent) {
+		MenuItem item = items.get(pos);
+		ViewHolder menuItem;
+
+		// The ViewHolder caches view lookups in the tag; reused views must come from this layout.
+		if (view == null) {
+			// inflate the layout
+			view = mInflater.inflate(R.layout.menu_row, null);
+
+			menuItem = new ViewHolder();
+			menuItem.header = (LinearLayout) view.findViewById(R.id.mh_header);
+			menuItem.headerBg = (LinearLayout) view
+					.findViewById(R.id.mh_header_bg);
+			menuItem.row = (LinearLayout) view.findViewById(R.id.menu_row);
+			menuItem.heading = (TextView) view.findViewById(R.id.mh_text);
+			menuItem.arrow = (ImageView) view.findViewById(R.id.mh_arrow);
+
+			menuItem.text = (TextView) view.findViewById(R.id.menu_row_text);
+			menuItem.description = (TextView) view
+					.findViewById(R.id.menu_row_description);
+			menuItem.price = (TextView) view.findViewById(R.id.menu_row_price);
+			menuItem.basePrice = (TextView) view
+					.findViewById(R.id.menu_row_price_base);
+			view.setTag(menuItem);
+		} else {
+			menuItem = (ViewHolder) view.getTag();
+		}
+
+		if (pos == items.size()) {
+			menuItem.header.setVisibility(View.GONE);
+			menuItem.row.setVisibility(View.INVISIBLE);
+			menuItem.heading.setVisibility(View.INVISIBLE);
+			menuItem.text.setVisibility(View.INVISIBLE);
+			menuItem.description.setVisibility(View.INVISIBLE);
+			menuItem.price.setVisibility(View.INVISIBLE);
+			menuItem.basePrice.setVisibility(View.INVISIBLE);
+		} else {
+			// A recycled row may have had parts hidden by its earlier use, so everything is made
+			// visible first and each branch hides what it does not use.
+			menuItem.header.setVisibility(View.VISIBLE);
+			menuItem.row.setVisibility(View.VISIBLE);
+			menuItem.heading.setVisibility(View.VISIBLE);
+			menuItem.text.setVisibility(View.VISIBLE);
+			menuItem.description.setVisibility(View.VISIBLE);
+			menuItem.price.setVisibility(View.VISIBLE);
+			menuItem.basePrice.setVisibility(View.VISIBLE);
+			// Every item that is not a MenuGroup is cast to MenuProduct, so any other MenuItem
+			// subtype throws ClassCastException here.
+			if (item instanceof MenuGroup) {
+				menuItem.header.setVisibility(View.VISIBLE);
+				menuItem.row.setVisibility(View.GONE);
+				menuItem.isExpanded = ((MenuGroup) item).isExpanded;
+				menuItem.heading.setText(((MenuGroup) item).name);
+
+				// An expanded header gets a solid fill with white text. A collapsed one gets the
+				// menu_header drawable, with text in the expanded fill color.
+				if (menuItem.isExpanded) {
+					menuItem.headerBg.setBackgroundColor(Color
+							.parseColor("#be2323"));
+					menuItem.heading.setTextColor(Color
+							.parseColor("#ffffffff"));
+				} else {
+					menuItem.headerBg
+							.setBackgroundResource(R.drawable.menu_header);
+					menuItem.heading.setTextColor(Color
+							.parseColor("#be2323"));
+				}
+				
+				menuItem.arrow
+						.setBackgroundResource(menuItem.isExpanded ? R.drawable.sag_deschisa
+								: R.drawable.sag_inchisa);
+
+				// mh_loading is not cached in the ViewHolder, so it is looked up on every bind.
+				if (((MenuGroup) item).isLoading)
+					((View) view.findViewById(R.id.mh_loading))
+							.setVisibility(View.VISIBLE);
+				else
+					((View) view.findViewById(R.id.mh_loading))
+							.setVisibility(View.GONE);
+			} else {
+				menuItem.header.setVisibility(View.GONE);
+				menuItem.row.setVisibility(View.VISIBLE);
+				menuItem.text.setText(((MenuProduct) item).name);
+				menuItem.description.setText(((MenuProduct) item).description);
+				// The price is concatenated as-is, without Format, unlike the cart.
+				menuItem.price.setText(((MenuProduct) item).price + " lei");
+				// The struck-through base price shows only when it differs from price.
+				// setPaintFlags replaces the view's paint flags with these two.
+				if (((MenuProduct) item).price != ((MenuProduct) item).base) {
+					menuItem.basePrice.setVisibility(View.VISIBLE);
+					menuItem.basePrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG
+							| Paint.ANTI_ALIAS_FLAG);
+					menuItem.basePrice.setText(((MenuProduct) item).base
+							+ " lei");
+				} else
+					menuItem.basePrice.setVisibility(View.GONE);
+			}
+		}
+		return view;
+	}
+
+	private class ViewHolder {
+		LinearLayout header;
+		LinearLayout headerBg;
+		LinearLayout row;
+		TextView heading;
+		TextView text;
+		TextView description;
+		TextView price;
+		TextView basePrice;
+		ImageView arrow;
+		/**
+		 * Copied from the group on every bind.
+		 */
+		boolean isExpanded = false;
+	}
+}
