@@ -2,6 +2,7 @@ package ro.cyrodex.food24.tasks;
 
 import android.os.AsyncTask;
 
+import ro.cyrodex.food24.common.Const;
 import ro.cyrodex.io.HttpRequest;
 
 /**
@@ -10,7 +11,6 @@ import ro.cyrodex.io.HttpRequest;
  */
 public class BingGeocodingTask extends AsyncTask<String, Void, String> {
 	private static String KEY = "YOUR_BING_MAPS_KEY";
-	private static String BASE_URL = "http://dev.virtualearth.net/REST/v1/Locations/";
 
 	TaskListener task;
 
@@ -24,7 +24,7 @@ public class BingGeocodingTask extends AsyncTask<String, Void, String> {
 		if (params.length < 2)
 			return null;
 
-		HttpRequest request = new HttpRequest(BASE_URL + params[0] + "," + params[1], "GET");
+		HttpRequest request = new HttpRequest(Const.BING_BASE_URL + params[0] + "," + params[1], "GET");
 		request.addParameter("o", "json");
 		request.addParameter("includeEntityTypes", "Address");
 		request.addParameter("key", KEY);

@@ -8,7 +8,7 @@ import de.greenrobot.daogenerator.ToMany;
 
 /**
  * Build-time tool, not part of the app at runtime. Running main regenerates the entity classes,
- * the DAOs, DaoMaster and DaoSession into src/, overwriting any hand edits in them.
+ * the DAOs, DaoMaster and DaoSession into src/main/java, overwriting any hand edits in them.
  */
 public class ORMGenerator {
 
@@ -195,6 +195,6 @@ public class ORMGenerator {
 
         // The path is resolved against the working directory, so the tool must be started from the
         // module root for the output to land in the right place.
-        new DaoGenerator().generateAll(schema, "src/");
+        new DaoGenerator().generateAll(schema, "src/main/java");
     }
 }

@@ -54,7 +54,7 @@ public class AddressListView extends ListView implements TaskListener{
 	    // not shown while the request runs. For guests the session list is kept as is.
 	    if(Session.instance().getUser().isLogged){
             Session.instance().addresses.clear();
-            new AddressesTask(this).execute(null);
+            new AddressesTask(this).execute((Double[]) null);
         }
 	}
 	

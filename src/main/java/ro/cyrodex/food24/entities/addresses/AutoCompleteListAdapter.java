@@ -22,6 +22,7 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
+import ro.cyrodex.food24.common.Const;
 import ro.cyrodex.utils.JSON;
 
 /**
@@ -67,7 +68,7 @@ public class AutoCompleteListAdapter extends ArrayAdapter<String> implements Fil
                     } catch (UnsupportedEncodingException e) {
                         urlStr = location.replace(" ", "+");
                     }
-                    HttpGet url = new HttpGet("http://maps.googleapis.com/maps/api/geocode/json?address="+urlStr+"&sensor=true");
+                    HttpGet url = new HttpGet(Const.GEOCODE_BASE_URL + "?address="+urlStr+"&sensor=true");
                     HttpClient client = new DefaultHttpClient();
                     HttpResponse response;
                     String responseStr = "";
