@@ -1,0 +1,139 @@
+package ro.cyrodex.food24;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.View;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import ro.cyrodex.food24.common.Cart;
+import ro.cyrodex.food24.common.Const;
+import ro.cyrodex.food24.common.Session;
+import ro.cyrodex.food24.common.User;
+import ro.cyrodex.food24.db.GDHelper;
+import ro.cyrodex.food24.entities.addresses.Address;
+import server.Food24Server;
+
+/**
+ * Runs the app as Android would under Robolectric: the server stand-in, a device position, and
+ * each started activity followed to the next one.
+ */
+public class AppRunner {
+	private static Food24Server server;
+	ActivityController<MainActivity> main;
+
+	public AppRunner() {
+		try {
+			if (server == null) {
+				server = new Food24Server(0, "stubs/server/data.json");
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		Const.SERVER_BASE_URL = server.baseUrl();
+		Const.GEOCODE_BASE_URL = server.baseUrl() + "geocode/json";
+		Const.BING_BASE_URL = server.baseUrl() + "bing/Locations/";
+		// the process-wide state starts anew, as in a new process
+		Session.instance().setUser(new User());
+		Session.instance().addresses.clear();
+		Session.instance().setAddress(new Address());
+		Session.instance().setSessionToken("");
+		Cart.instance().clear();
+		new GDHelper(RuntimeEnvironment.getApplication()).close();
+	}
+
+	public static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The device's last fix, a second old. */
+	public static void setPosition(double latitude, double longitude) {
+		LocationManager manager = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setAccuracy(1);
+		location.setTime(System.currentTimeMillis() - 1000);
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).simulateLocation(location);
+	}
+
+	/** Runs the main looper until the condition holds, while the tasks work in the background. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Launches the splash screen and follows it to the main screen. */
+	public MainActivity start() {
+		// a device has its id, and the position of its last fix
+		Settings.System.putString(context().getContentResolver(), Settings.System.ANDROID_ID, "device-1");
+		setPosition(44.41821, 26.13551);
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		waitFor("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+		return (MainActivity) next(splash);
+	}
+
+	/** Opens the activity that the given one started last, as Android would. */
+	@SuppressWarnings("unchecked")
+	public Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		if (intent.getComponent().getClassName().equals(MainActivity.class.getName())) {
+			if (main == null || main.get().isDestroyed()) {
+				main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+			} else {
+				main.newIntent(intent).resume();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			return main.get();
+		}
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			Activity next = Robolectric.buildActivity(type, intent).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			return next;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Hands a finished activity's result back to the one that started it. */
+	public static void returnResult(Activity child, Activity parent) {
+		Intent request = shadowOf(parent).getNextStartedActivityForResult().intent;
+		shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	public static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull("no view " + id, view);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
