@@ -72,10 +72,8 @@ public class LocationScreenActivity extends CyroDexActivity implements View.OnCl
 		if (address.name.length() > 0)
 			addrStr.append(address.name).append(": ");
 		addrStr.append(address.street);
-		if (address.street.length() > 0)
-			addrStr.append(" ").append(address.street);
-		if (address.block.length() > 0)
-			addrStr.append(", ").append(address.block);
+		if (address.number.length() > 0)
+			addrStr.append(" ").append(address.number);
 		if (address.block.length() > 0)
 			addrStr.append(", Bl.").append(address.block);
 		if (address.entrance.length() > 0)

@@ -60,7 +60,7 @@ public class LoginActivity extends CyroDexActivity implements TaskListener {
     }
 
     public void onClickRegister(View v) {
-    	
+    	startActivity(new Intent(LoginActivity.this, RegisterActivity.class));
     }
 
     public void onClickForgotPassword(View v) {

@@ -33,7 +33,7 @@ public class AddressUtil implements TaskListener {
 
         } else {
             AddressDao addressDao = Session.instance().getMainActivity().db().getAddressDao();
-            addressDao.insert(address.toGD());
+            address.id = addressDao.insert(address.toGD());
         }
         Session.instance().addresses.add(address);
     }

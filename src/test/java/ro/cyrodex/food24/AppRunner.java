@@ -54,6 +54,8 @@ public class AppRunner {
 		Session.instance().setSessionToken("");
 		Cart.instance().clear();
 		new GDHelper(RuntimeEnvironment.getApplication()).close();
+		// the device's id
+		Settings.System.putString(context().getContentResolver(), Settings.System.ANDROID_ID, "device-1");
 	}
 
 	public static Context context() {
@@ -92,8 +94,6 @@ public class AppRunner {
 
 	/** Launches the splash screen and follows it to the main screen. */
 	public MainActivity start() {
-		// a device has its id, and the position of its last fix
-		Settings.System.putString(context().getContentResolver(), Settings.System.ANDROID_ID, "device-1");
 		setPosition(44.41821, 26.13551);
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		waitFor("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);

@@ -1,23 +1,99 @@
 package ro.cyrodex.food24;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.ListView;
+
+import com.google.android.gcm.GCMRegistrar;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ro.cyrodex.food24.common.Const;
+import ro.cyrodex.food24.common.Session;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
 	@Test
-	public void startReachesMainWithBothLists() {
+	public void startReachesMainWithBothListsAndReportsNoPush() {
 		MainActivity main = new AppRunner().start();
 		ListView recommended = (ListView) main.findViewById(R.id.listRecommended);
 		ListView restaurants = (ListView) main.findViewById(R.id.listRestaurants);
-		assertTrue(recommended.getAdapter().getCount() > 1);
-		assertEquals(3, ((ListView) restaurants).getAdapter().getCount());
+		// header, 2 categories and a product in each
+		assertEquals(5, recommended.getAdapter().getCount());
+		assertEquals(3, restaurants.getAdapter().getCount());
+		assertEquals(44.41821, Session.instance().getAddress().latitude, 1e-9);
+		assertNotEquals("", Session.instance().getSessionToken());
+		assertEquals("Push Notifications not supported", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void pushRegistrationOnADeviceWithThePushService() {
+		PackageInfo pushService = new PackageInfo();
+		pushService.packageName = "com.google.android.gsf";
+		shadowOf(AppRunner.context().getPackageManager()).installPackage(pushService);
+		new AppRunner().start();
+		assertTrue(GCMRegistrar.getRegistrationId(AppRunner.context()).startsWith(Const.GCM_SENDER_ID + ":"));
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedDeviceReplyShowsTheAlertAndCloses() {
+		new AppRunner();
+		Const.SERVER_BASE_URL = "http://127.0.0.1:1/";
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		AppRunner.waitFor("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(splash.getString(R.string.splash_error_device), shadowOf(alert).getMessage().toString());
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void liveLocationUpdateIsUsedWhenThereIsNoRecentFix() {
+		AppRunner app = new AppRunner();
+		LocationManager manager = (LocationManager) AppRunner.context().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		AppRunner.waitFor("the location request", () -> !shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(44.4313);
+		fix.setLongitude(26.1000);
+		fix.setAccuracy(1);
+		shadowOf(manager).simulateLocation(fix);
+		AppRunner.waitFor("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+		assertEquals(44.4313, Session.instance().getAddress().latitude, 1e-9);
+		app.next(splash);
+	}
+
+	@Test
+	public void fixedPositionIsUsedWhenNoFixArrives() {
+		new AppRunner();
+		LocationManager manager = (LocationManager) AppRunner.context().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		AppRunner.waitFor("the location request", () -> !shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		AppRunner.waitFor("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+		assertEquals(44.41821, Session.instance().getAddress().latitude, 1e-9);
+		assertEquals(26.13551, Session.instance().getAddress().longitude, 1e-9);
 	}
 }

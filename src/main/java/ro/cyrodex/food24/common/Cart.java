@@ -60,7 +60,8 @@ public class Cart {
 					item.quantity += quantity;
 					item.price = v.price;
 					// The line total is recomputed at the latest price, e.g. 2 in the cart plus 1
-					// more at 10.5 gives 31.5.
+					// more at 10.5 gives 31.5. The cart total takes the line's change.
+					this.totalPrice -= item.totalPrice;
 					item.totalPrice = v.price * item.quantity;
 					this.totalPrice += item.totalPrice;
 					return item;
@@ -92,16 +93,18 @@ public class Cart {
 	}
 	
 	public void increaseQuantity(CartItem item) {
+		double lineTotal = item.totalPrice;
 		item.quantity ++;
 		item.totalPrice += item.price;
 		for(CartItem accitem : item.items) {
 			item.totalPrice += accitem.price;
 		}
-		this.totalPrice += item.totalPrice;
+		this.totalPrice += item.totalPrice - lineTotal;
 	}
 	
 	public void decreaseQuantity(CartItem item) {
-		
+		double lineTotal = item.totalPrice;
+
 		// Quantity never drops below 0.
 		if(item.quantity > 0) {
 			item.quantity --;
@@ -113,7 +116,7 @@ public class Cart {
 		for(CartItem accitem : item.items) {
 			item.totalPrice -= accitem.price;
 		}
-		this.totalPrice -= item.totalPrice;
+		this.totalPrice -= lineTotal - item.totalPrice;
 
 		// Removing the last line resets the whole cart through clear().
 		if(item.quantity == 0) {

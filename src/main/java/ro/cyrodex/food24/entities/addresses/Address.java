@@ -24,7 +24,7 @@ public class Address implements Serializable {
 	public String instructions;
 	public String city;
 	public String county;
-	public String interior;	
+	public String interior = "";
 	public double latitude;
 	public double longitude;
 	public String location;

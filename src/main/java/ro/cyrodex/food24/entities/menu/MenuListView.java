@@ -471,7 +471,7 @@ public class MenuListView extends ListView implements AbsListView.OnScrollListen
 					if (((MenuGroup)items.get(groupIndex)).isExpanded) {
 						headerView.setVisibility(View.VISIBLE);
 						headerView.setBackgroundColor(Color.parseColor("#be2323"));
-						headerText.setTextColor(Color.parseColor("#be2323"));
+						headerText.setTextColor(Color.parseColor("#ffffffff"));
 					} else
 						headerView.setVisibility(View.GONE);
 				}
