@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import ro.cyrodex.food24.common.Cart;
 import ro.cyrodex.food24.common.Const;
@@ -128,6 +129,16 @@ public class AppRunner {
 	public static void returnResult(Activity child, Activity parent) {
 		Intent request = shadowOf(parent).getNextStartedActivityForResult().intent;
 		shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	public static String dialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Presses a button of the dialog shown last. */
+	public static void answerDialog(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static void click(Activity activity, int id) {

@@ -1,47 +1,156 @@
 package ro.cyrodex.food24;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import ro.cyrodex.food24.common.Const;
 import ro.cyrodex.food24.entities.menu.MenuListView;
+import ro.cyrodex.food24.entities.restaurant.Restaurant;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
+	AppRunner app = new AppRunner();
+	MainActivity main = app.start();
+	MenuListView menu = (MenuListView) main.findViewById(R.id.listMenu);
+
+	/** Taps a restaurant row and waits for its categories. */
+	private void openMenu(int row) {
+		AppRunner.click(main, R.id.btnRestaurants);
+		((ListView) main.findViewById(R.id.listRestaurants)).performItemClick(null, row, row);
+		AppRunner.waitFor("categories", () -> menu.getAdapter().getCount() > 1);
+	}
+
+	private String rowText(int position) {
+		View row = menu.getAdapter().getView(position, null, menu);
+		return ((TextView) row.findViewById(position > 0 && menu.getAdapter().getItem(position) instanceof ro.cyrodex.food24.entities.menu.MenuGroup ? R.id.mh_text : R.id.menu_row_text)).getText().toString();
+	}
 
 	@Test
-	public void explore() {
-		AppRunner app = new AppRunner();
-		MainActivity main = app.start();
-		AppRunner.click(main, R.id.btnRestaurants);
-		ListView restaurants = (ListView) main.findViewById(R.id.listRestaurants);
-		restaurants.performItemClick(null, 0, 0);
-		MenuListView menu = (MenuListView) main.findViewById(R.id.listMenu);
-		AppRunner.waitFor("categories", () -> menu.getAdapter().getCount() > 1);
-		System.out.println("count " + menu.getAdapter().getCount());
+	public void categoriesExpandCollapseAndOpenAProduct() {
+		openMenu(0);
+		assertEquals(2, ((ViewFlipper) main.findViewById(R.id.vf)).getDisplayedChild());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.frameMenu).getVisibility());
+		assertEquals(3, menu.getAdapter().getCount());
+		assertEquals("Pizza", rowText(1));
+		assertEquals("Bauturi", rowText(2));
+
 		menu.performItemClick(null, 1, 1);
-		AppRunner.waitFor("products", () -> menu.getAdapter().getCount() > 3);
-		System.out.println("count " + menu.getAdapter().getCount());
+		AppRunner.waitFor("products", () -> menu.getAdapter().getCount() == 5);
+		assertEquals("Pizza Margherita", rowText(2));
+		assertEquals("Pizza Diavola", rowText(3));
+		menu.performItemClick(null, 1, 1);
+		assertEquals(3, menu.getAdapter().getCount());
+
+		menu.performItemClick(null, 1, 1);
+		AppRunner.waitFor("products", () -> menu.getAdapter().getCount() == 5);
 		menu.performItemClick(null, 2, 2);
-		Intent product = shadowOf(main).peekNextStartedActivity();
-		System.out.println(product.getExtras());
-		ProductActivity p = (ProductActivity) app.next(main);
-		AppRunner.waitFor("product", () -> p.findViewById(R.id.product_details).getVisibility() == 0);
-		System.out.println(((TextView) p.findViewById(R.id.product_price)).getText());
-		AppRunner.click(p, R.id.product_btn_add);
-		MainActivity m2 = (MainActivity) app.next(p);
-		System.out.println(((TextView) m2.findViewById(R.id.cart_header_frame_bottom_total)).getText());
+		Intent product = shadowOf(main).getNextStartedActivity();
+		assertEquals(100, product.getLongExtra("id", 0));
+		assertEquals(1, product.getLongExtra("restaurantId", 0));
+		assertEquals("menu", product.getStringExtra("source"));
+	}
+
+	@Test
+	public void secondOpeningReadsTheLocalCache() {
+		openMenu(0);
+		menu.performItemClick(null, 1, 1);
+		AppRunner.waitFor("products", () -> menu.getAdapter().getCount() == 5);
+		Const.SERVER_BASE_URL = "http://127.0.0.1:1/";
+		main.showRestaurantMenu(main.getSelectedRestaurant());
+		assertEquals(3, menu.getAdapter().getCount());
+		menu.performItemClick(null, 1, 1);
+		assertEquals(5, menu.getAdapter().getCount());
+		assertEquals("Pizza Diavola", rowText(3));
+	}
+
+	@Test
+	public void stickyHeadingOfAnExpandedGroupIsReadable() {
+		openMenu(0);
+		menu.performItemClick(null, 1, 1);
+		AppRunner.waitFor("products", () -> menu.getAdapter().getCount() == 5);
+		menu.onScroll(menu, 3, 2, 5);
+		ViewGroup frame = (ViewGroup) main.findViewById(R.id.frameMenu);
+		View heading = frame.getChildAt(frame.getChildCount() - 1);
+		TextView headingText = (TextView) heading.findViewById(R.id.mh_text);
+		assertEquals(View.VISIBLE, heading.getVisibility());
+		assertEquals("Pizza", headingText.getText().toString());
+		assertEquals(Color.parseColor("#be2323"), ((ColorDrawable) heading.getBackground()).getColor());
+		assertEquals(Color.WHITE, headingText.getCurrentTextColor());
+	}
+
+	@Test
+	public void closedRestaurantRefusesItsProducts() {
+		openMenu(2);
+		menu.performItemClick(null, 1, 1);
+		AppRunner.waitFor("products", () -> menu.getAdapter().getCount() == 3);
+		menu.performItemClick(null, 2, 2);
+		assertEquals("Restaurantul este inchis, nu poti comanda in acest moment", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void bannerOpensDetailsAndPromoOpensThePromo() {
+		openMenu(0);
+		ViewGroup header = (ViewGroup) ((HeaderViewListAdapter) menu.getAdapter()).getView(0, null, menu);
+		ImageView banner = (ImageView) header.getChildAt(0);
+		AppRunner.waitFor("the banner", () -> banner.getDrawable() != null);
+		File cached = new File(main.getDir("data", Context.MODE_PRIVATE), "food24/img/roma-banner.png");
+		assertTrue(cached.exists());
+
+		banner.performClick();
+		RestaurantActivity details = (RestaurantActivity) app.next(main);
+		AppRunner.waitFor("the details", () -> details.findViewById(R.id.restaurant_table).getVisibility() == View.VISIBLE);
+		assertEquals("L-D 10:00-23:00", ((TextView) details.findViewById(R.id.restaurant_schedule)).getText().toString());
+		assertEquals("gratuit", ((TextView) details.findViewById(R.id.restaurant_delivery_price)).getText().toString());
+		assertEquals(2, ((ViewGroup) details.findViewById(R.id.restaurant_phones)).getChildCount());
+
+		header.getChildAt(1).performClick();
+		RestaurantPromoActivity promo = (RestaurantPromoActivity) app.next(main);
+		String content = shadowOf((WebView) promo.findViewById(R.id.restaurant_promo_content)).getLastLoadData().data;
+		assertTrue(content.contains("Pizza mare cu 10% mai ieftin"));
+	}
+
+	@Test
+	public void detailsTabOfTheMainScreen() {
+		openMenu(1);
 		main.showRestaurantDetails();
-		AppRunner.waitFor("details", () -> main.findViewById(R.id.restaurant_table).getVisibility() == 0);
-		System.out.println(((TextView) main.findViewById(R.id.restaurant_kitchen)).getText() + " " + ((ViewFlipper) main.findViewById(R.id.vf)).getDisplayedChild());
+		assertEquals(4, ((ViewFlipper) main.findViewById(R.id.vf)).getDisplayedChild());
+		AppRunner.waitFor("the details", () -> main.findViewById(R.id.restaurant_table).getVisibility() == View.VISIBLE);
+		assertEquals("Romaneasca", ((TextView) main.findViewById(R.id.restaurant_kitchen)).getText().toString());
+		assertEquals("40.00", ((TextView) main.findViewById(R.id.restaurant_min_order)).getText().toString());
+		assertEquals("Strada Lipscani 20", ((TextView) main.findViewById(R.id.restaurant_address)).getText().toString());
+	}
+
+	@Test
+	public void restaurantLogosAreFetchedAndCached() {
+		ListView restaurants = (ListView) main.findViewById(R.id.listRestaurants);
+		Restaurant roma = (Restaurant) restaurants.getAdapter().getItem(0);
+		View row = restaurants.getAdapter().getView(0, null, restaurants);
+		AppRunner.waitFor("the logo", () -> roma.logoBitmapLoaded);
+		assertNotNull(((ImageView) row.findViewById(R.id.restaurant_row_logo)).getDrawable());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "data/food24/img/roma-logo.png").exists());
 	}
 }

@@ -58,7 +58,7 @@ public class MenuListView extends ListView implements AbsListView.OnScrollListen
 	LayoutInflater inflater = null;
 
 	private View headerView = null;
-	private int lastGroupIndex = 0;
+	private int lastGroupIndex = -1;
 	private ImageView listHeader = null;
 	private TXWebView listPromo = null;
 	private TextView headerText = null;
@@ -476,8 +476,11 @@ public class MenuListView extends ListView implements AbsListView.OnScrollListen
 						headerView.setVisibility(View.GONE);
 				}
 			}
-		} else if (headerView != null)
+		} else if (headerView != null) {
+			// no group owns the top row any more, so the next group scrolled to shows its heading
 			headerView.setVisibility(GONE);
+			lastGroupIndex = -1;
+		}
 	}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {

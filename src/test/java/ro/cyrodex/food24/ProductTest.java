@@ -1,0 +1,155 @@
+package ro.cyrodex.food24;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ro.cyrodex.food24.common.Cart;
+import ro.cyrodex.food24.common.Const;
+import ro.cyrodex.food24.entities.menu.MenuGroup;
+import ro.cyrodex.food24.entities.menu.MenuListView;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductTest {
+	AppRunner app = new AppRunner();
+	MainActivity main = app.start();
+
+	/** Opens a restaurant's menu, expands its first category and taps the product on the given row. */
+	ProductActivity openProduct(int restaurantRow, int productRow) {
+		AppRunner.click(main, R.id.btnRestaurants);
+		((ListView) main.findViewById(R.id.listRestaurants)).performItemClick(null, restaurantRow, restaurantRow);
+		MenuListView menu = (MenuListView) main.findViewById(R.id.listMenu);
+		AppRunner.waitFor("categories", () -> menu.getAdapter().getCount() > 1);
+		if (!((MenuGroup) menu.getAdapter().getItem(1)).isExpanded) {
+			menu.performItemClick(null, 1, 1);
+		}
+		AppRunner.waitFor("products", () -> menu.getAdapter().getCount() > productRow);
+		menu.performItemClick(null, productRow, productRow);
+		return shown((ProductActivity) app.next(main));
+	}
+
+	static ProductActivity shown(ProductActivity product) {
+		AppRunner.waitFor("the product", () -> product.findViewById(R.id.product_details).getVisibility() == View.VISIBLE);
+		return product;
+	}
+
+	static View byText(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = byText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static String text(ProductActivity product, int id) {
+		return ((TextView) product.findViewById(id)).getText().toString();
+	}
+
+	static void tap(ProductActivity product, String text) {
+		View view = byText(product.findViewById(R.id.product_controls), text);
+		assertNotNull(text, view);
+		view.performClick();
+	}
+
+	@Test
+	public void variationsAccessoriesQuantityAndAddToCart() {
+		ProductActivity product = openProduct(0, 2);
+		assertEquals("Pizza Margherita", text(product, R.id.product_name));
+		assertEquals("Pret total: 20.00 lei", text(product, R.id.product_price));
+		View controls = product.findViewById(R.id.product_controls);
+		assertTrue(((CompoundButton) byText(controls, "Mica")).isChecked());
+		assertNotNull(byText(controls, "+12.50 lei"));
+		assertNotNull(byText(controls, "Poti adauga:"));
+		assertNotNull(byText(controls, "La acest produs ar mai merge si:"));
+		AppRunner.waitFor("the image", () -> ((ImageView) product.findViewById(R.id.p_ivProductImage)).getDrawable() != null);
+
+		tap(product, "Mare");
+		assertEquals("32.50 lei", text(product, R.id.product_price));
+		assertTrue(((CompoundButton) byText(controls, "Mare")).isChecked());
+		AppRunner.click(product, R.id.product_button_increase);
+		AppRunner.click(product, R.id.product_button_increase);
+		AppRunner.click(product, R.id.product_button_decrease);
+		assertEquals("2", text(product, R.id.product_quantity));
+		tap(product, "Extra mozzarella");
+		assertEquals("69.50 lei", text(product, R.id.product_price));
+
+		// linked accessories: at most one
+		tap(product, "Extra ciuperci");
+		AppRunner.click(product, R.id.product_btn_add);
+		assertEquals("Trebuie sa alegi  cel mult 1 sortiment", AppRunner.dialogMessage());
+		assertEquals(0, Cart.instance().items.size());
+		AppRunner.answerDialog(AlertDialog.BUTTON_POSITIVE);
+		tap(product, "Extra ciuperci");
+		tap(product, "Cola 0.5l");
+
+		AppRunner.click(product, R.id.product_btn_add);
+		assertTrue(product.isFinishing());
+		MainActivity back = (MainActivity) app.next(product);
+		assertEquals(main, back);
+		assertEquals(2, Cart.instance().items.size());
+		assertEquals("Pizza Margherita mare, Extra mozzarella", Cart.instance().items.get(0).name);
+		assertEquals("Produse: 3", ((TextView) main.findViewById(R.id.cart_header_frame_bottom_products)).getText().toString());
+		assertEquals("Total: 75.50 lei", ((TextView) main.findViewById(R.id.cart_header_frame_bottom_total)).getText().toString());
+	}
+
+	@Test
+	public void productFromAnotherRestaurantAsksToEmptyTheCart() {
+		ProductActivity pizza = openProduct(0, 2);
+		AppRunner.click(pizza, R.id.product_btn_add);
+		app.next(pizza);
+		ProductActivity soup = openProduct(1, 2);
+		AppRunner.click(soup, R.id.product_btn_add);
+		assertEquals(1, Cart.instance().items.size());
+		assertTrue(AppRunner.dialogMessage().contains("Casa Veche"));
+		AppRunner.answerDialog(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(1, Cart.instance().items.size());
+		assertEquals("Ciorba de burta", Cart.instance().items.get(0).name);
+		assertEquals(2, Cart.instance().getRestaurantId());
+	}
+
+	@Test
+	public void recommendedProductLeadsToItsRestaurantsMenu() {
+		ListView recommended = (ListView) main.findViewById(R.id.listRecommended);
+		recommended.performItemClick(null, 4, 4);
+		ProductActivity soup = shown((ProductActivity) app.next(main));
+		assertEquals("Ciorba de burta", text(soup, R.id.product_name));
+		AppRunner.click(soup, R.id.product_btn_add);
+		assertTrue(AppRunner.dialogMessage().contains("Casa Veche"));
+		AppRunner.answerDialog(AlertDialog.BUTTON_POSITIVE);
+		app.next(soup);
+		assertEquals(2, ((ViewFlipper) main.findViewById(R.id.vf)).getDisplayedChild());
+		assertEquals("Casa Veche", main.getSelectedRestaurant().name);
+		assertEquals("Produse: 1", ((TextView) main.findViewById(R.id.cart_header_frame_bottom_products)).getText().toString());
+	}
+
+	@Test
+	public void productOpenedBeforeIsReadFromTheLocalCache() {
+		ProductActivity first = openProduct(0, 2);
+		first.finish();
+		Const.SERVER_BASE_URL = "http://127.0.0.1:1/";
+		ProductActivity again = openProduct(0, 2);
+		assertEquals("Pizza Margherita", text(again, R.id.product_name));
+		assertNotNull(byText(again.findViewById(R.id.product_controls), "Mare"));
+		assertNotNull(byText(again.findViewById(R.id.product_controls), "Extra mozzarella"));
+	}
+}
