@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +30,9 @@ import ro.cyrodex.food24.common.Session;
 import ro.cyrodex.food24.common.User;
 import ro.cyrodex.food24.db.GDHelper;
 import ro.cyrodex.food24.entities.addresses.Address;
+import ro.cyrodex.food24.entities.menu.MenuGroup;
+import ro.cyrodex.food24.entities.menu.MenuListView;
+import ro.cyrodex.food24.entities.menu.MenuProduct;
 import server.Food24Server;
 
 /**
@@ -99,6 +105,41 @@ public class AppRunner {
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		waitFor("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
 		return (MainActivity) next(splash);
+	}
+
+	/** Opens a restaurant's menu, expands its first category and taps the product on the given row. */
+	public ProductActivity openProduct(int restaurantRow, int productRow) {
+		MainActivity main = this.main.get();
+		AppRunner.click(main, R.id.btnRestaurants);
+		((ListView) main.findViewById(R.id.listRestaurants)).performItemClick(null, restaurantRow, restaurantRow);
+		MenuListView menu = (MenuListView) main.findViewById(R.id.listMenu);
+		AppRunner.waitFor("categories", () -> menu.getAdapter().getCount() > 1);
+		if (!((MenuGroup) menu.getAdapter().getItem(1)).isExpanded) {
+			menu.performItemClick(null, 1, 1);
+		}
+		AppRunner.waitFor("products", () -> menu.getAdapter().getCount() > productRow && menu.getAdapter().getItem(productRow) instanceof MenuProduct);
+		menu.performItemClick(null, productRow, productRow);
+		return shown((ProductActivity) next(main));
+	}
+
+	public static ProductActivity shown(ProductActivity product) {
+		AppRunner.waitFor("the product", () -> product.findViewById(R.id.product_details).getVisibility() == View.VISIBLE);
+		return product;
+	}
+
+	public static View byText(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = byText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Opens the activity that the given one started last, as Android would. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,73 +18,37 @@ import org.robolectric.RobolectricTestRunner;
 
 import ro.cyrodex.food24.common.Cart;
 import ro.cyrodex.food24.common.Const;
-import ro.cyrodex.food24.entities.menu.MenuGroup;
-import ro.cyrodex.food24.entities.menu.MenuListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
 	AppRunner app = new AppRunner();
 	MainActivity main = app.start();
 
-	/** Opens a restaurant's menu, expands its first category and taps the product on the given row. */
-	ProductActivity openProduct(int restaurantRow, int productRow) {
-		AppRunner.click(main, R.id.btnRestaurants);
-		((ListView) main.findViewById(R.id.listRestaurants)).performItemClick(null, restaurantRow, restaurantRow);
-		MenuListView menu = (MenuListView) main.findViewById(R.id.listMenu);
-		AppRunner.waitFor("categories", () -> menu.getAdapter().getCount() > 1);
-		if (!((MenuGroup) menu.getAdapter().getItem(1)).isExpanded) {
-			menu.performItemClick(null, 1, 1);
-		}
-		AppRunner.waitFor("products", () -> menu.getAdapter().getCount() > productRow);
-		menu.performItemClick(null, productRow, productRow);
-		return shown((ProductActivity) app.next(main));
-	}
-
-	static ProductActivity shown(ProductActivity product) {
-		AppRunner.waitFor("the product", () -> product.findViewById(R.id.product_details).getVisibility() == View.VISIBLE);
-		return product;
-	}
-
-	static View byText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = byText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	static String text(ProductActivity product, int id) {
 		return ((TextView) product.findViewById(id)).getText().toString();
 	}
 
 	static void tap(ProductActivity product, String text) {
-		View view = byText(product.findViewById(R.id.product_controls), text);
+		View view = AppRunner.byText(product.findViewById(R.id.product_controls), text);
 		assertNotNull(text, view);
 		view.performClick();
 	}
 
 	@Test
 	public void variationsAccessoriesQuantityAndAddToCart() {
-		ProductActivity product = openProduct(0, 2);
+		ProductActivity product = app.openProduct(0, 2);
 		assertEquals("Pizza Margherita", text(product, R.id.product_name));
 		assertEquals("Pret total: 20.00 lei", text(product, R.id.product_price));
 		View controls = product.findViewById(R.id.product_controls);
-		assertTrue(((CompoundButton) byText(controls, "Mica")).isChecked());
-		assertNotNull(byText(controls, "+12.50 lei"));
-		assertNotNull(byText(controls, "Poti adauga:"));
-		assertNotNull(byText(controls, "La acest produs ar mai merge si:"));
+		assertTrue(((CompoundButton) AppRunner.byText(controls, "Mica")).isChecked());
+		assertNotNull(AppRunner.byText(controls, "+12.50 lei"));
+		assertNotNull(AppRunner.byText(controls, "Poti adauga:"));
+		assertNotNull(AppRunner.byText(controls, "La acest produs ar mai merge si:"));
 		AppRunner.waitFor("the image", () -> ((ImageView) product.findViewById(R.id.p_ivProductImage)).getDrawable() != null);
 
 		tap(product, "Mare");
 		assertEquals("32.50 lei", text(product, R.id.product_price));
-		assertTrue(((CompoundButton) byText(controls, "Mare")).isChecked());
+		assertTrue(((CompoundButton) AppRunner.byText(controls, "Mare")).isChecked());
 		AppRunner.click(product, R.id.product_button_increase);
 		AppRunner.click(product, R.id.product_button_increase);
 		AppRunner.click(product, R.id.product_button_decrease);
@@ -114,10 +77,10 @@ public class ProductTest {
 
 	@Test
 	public void productFromAnotherRestaurantAsksToEmptyTheCart() {
-		ProductActivity pizza = openProduct(0, 2);
+		ProductActivity pizza = app.openProduct(0, 2);
 		AppRunner.click(pizza, R.id.product_btn_add);
 		app.next(pizza);
-		ProductActivity soup = openProduct(1, 2);
+		ProductActivity soup = app.openProduct(1, 2);
 		AppRunner.click(soup, R.id.product_btn_add);
 		assertEquals(1, Cart.instance().items.size());
 		assertTrue(AppRunner.dialogMessage().contains("Casa Veche"));
@@ -131,7 +94,7 @@ public class ProductTest {
 	public void recommendedProductLeadsToItsRestaurantsMenu() {
 		ListView recommended = (ListView) main.findViewById(R.id.listRecommended);
 		recommended.performItemClick(null, 4, 4);
-		ProductActivity soup = shown((ProductActivity) app.next(main));
+		ProductActivity soup = AppRunner.shown((ProductActivity) app.next(main));
 		assertEquals("Ciorba de burta", text(soup, R.id.product_name));
 		AppRunner.click(soup, R.id.product_btn_add);
 		assertTrue(AppRunner.dialogMessage().contains("Casa Veche"));
@@ -144,12 +107,12 @@ public class ProductTest {
 
 	@Test
 	public void productOpenedBeforeIsReadFromTheLocalCache() {
-		ProductActivity first = openProduct(0, 2);
+		ProductActivity first = app.openProduct(0, 2);
 		first.finish();
 		Const.SERVER_BASE_URL = "http://127.0.0.1:1/";
-		ProductActivity again = openProduct(0, 2);
+		ProductActivity again = app.openProduct(0, 2);
 		assertEquals("Pizza Margherita", text(again, R.id.product_name));
-		assertNotNull(byText(again.findViewById(R.id.product_controls), "Mare"));
-		assertNotNull(byText(again.findViewById(R.id.product_controls), "Extra mozzarella"));
+		assertNotNull(AppRunner.byText(again.findViewById(R.id.product_controls), "Mare"));
+		assertNotNull(AppRunner.byText(again.findViewById(R.id.product_controls), "Extra mozzarella"));
 	}
 }
