@@ -101,7 +101,11 @@ public class AppRunner {
 
 	/** Launches the splash screen and follows it to the main screen. */
 	public MainActivity start() {
-		setPosition(44.41821, 26.13551);
+		return startAt(44.41821, 26.13551);
+	}
+
+	public MainActivity startAt(double latitude, double longitude) {
+		setPosition(latitude, longitude);
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		waitFor("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
 		return (MainActivity) next(splash);
@@ -140,6 +144,21 @@ public class AppRunner {
 			}
 		}
 		return null;
+	}
+
+	/** The texts that a view and its visible children show, each followed by " | ". */
+	public static void texts(View view, StringBuilder row) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			row.append(((TextView) view).getText()).append(" | ");
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), row);
+			}
+		}
 	}
 
 	/** Opens the activity that the given one started last, as Android would. */

@@ -6,9 +6,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
@@ -51,22 +49,8 @@ public class Start {
 		System.out.println("== " + title);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			StringBuilder row = new StringBuilder();
-			texts(list.getAdapter().getView(i, null, list), row);
+			AppRunner.texts(list.getAdapter().getView(i, null, list), row);
 			System.out.println("  " + row.toString().trim());
-		}
-	}
-
-	private static void texts(View view, StringBuilder row) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			row.append(((TextView) view).getText()).append(" | ");
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), row);
-			}
 		}
 	}
 }
