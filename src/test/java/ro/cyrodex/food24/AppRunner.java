@@ -187,12 +187,25 @@ public class AppRunner {
 
 	/** Hands a finished activity's result back to the one that started it. */
 	public static void returnResult(Activity child, Activity parent) {
-		Intent request = shadowOf(parent).getNextStartedActivityForResult().intent;
-		shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static String dialogMessage() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Logs in through the login screen and returns to the main screen. */
+	public void login(String email, String password) {
+		MainActivity main = this.main.get();
+		click(main, R.id.btnSettings);
+		click(main, R.id.set_login);
+		LoginActivity login = (LoginActivity) next(main);
+		((TextView) login.findViewById(R.id.login_email)).setText(email);
+		((TextView) login.findViewById(R.id.login_password)).setText(password);
+		click(login, R.id.login_btn);
+		waitFor("the login", () -> login.isFinishing());
+		next(login);
 	}
 
 	/** Presses a button of the dialog shown last. */
