@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +18,6 @@ import ro.cyrodex.food24.common.Session;
 public class AccountTest {
 	AppRunner app = new AppRunner();
 	MainActivity main = app.start();
-
-	private static void type(android.app.Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
 	private void assertSettingsRows(boolean logged) {
 		AppRunner.click(main, R.id.btnSettings);
@@ -39,13 +34,13 @@ public class AccountTest {
 		AppRunner.click(login, R.id.login_btn);
 		assertEquals("Te rog introdu emailul si parola", ShadowToast.getTextOfLatestToast());
 
-		type(login, R.id.login_email, "ana@example.ro");
-		type(login, R.id.login_password, "gresita");
+		AppRunner.type(login, R.id.login_email, "ana@example.ro");
+		AppRunner.type(login, R.id.login_password, "gresita");
 		AppRunner.click(login, R.id.login_btn);
 		AppRunner.waitFor("the refusal", () -> "Nu ai putut fi autentificat, verifica emailul si parola".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(Session.instance().isLogged());
 
-		type(login, R.id.login_password, "parola1");
+		AppRunner.type(login, R.id.login_password, "parola1");
 		AppRunner.click(login, R.id.login_btn);
 		AppRunner.waitFor("the main screen", () -> login.isFinishing());
 		app.next(login);
@@ -67,15 +62,15 @@ public class AccountTest {
 		LoginActivity login = (LoginActivity) app.next(main);
 		login.onClickRegister(null);
 		RegisterActivity register = (RegisterActivity) app.next(login);
-		type(register, R.id.register_email, "dan@example.ro");
-		type(register, R.id.register_password, "secret1");
-		type(register, R.id.register_password_confirm, "secret2");
-		type(register, R.id.register_phone, "0733000000");
-		type(register, R.id.register_firstname, "Dan");
+		AppRunner.type(register, R.id.register_email, "dan@example.ro");
+		AppRunner.type(register, R.id.register_password, "secret1");
+		AppRunner.type(register, R.id.register_password_confirm, "secret2");
+		AppRunner.type(register, R.id.register_phone, "0733000000");
+		AppRunner.type(register, R.id.register_firstname, "Dan");
 		AppRunner.click(register, R.id.register_btn);
 		assertEquals("Cele 2 parole nu se potrivesc", ShadowToast.getTextOfLatestToast());
 
-		type(register, R.id.register_password_confirm, "secret1");
+		AppRunner.type(register, R.id.register_password_confirm, "secret1");
 		AppRunner.click(register, R.id.register_btn);
 		AppRunner.waitFor("the account", () -> register.isFinishing());
 		assertEquals("Contul a fost creat", ShadowToast.getTextOfLatestToast());

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.Filter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -33,14 +29,6 @@ public class AddressTest {
 	AppRunner app = new AppRunner();
 	MainActivity main = app.start();
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private AddressListActivity openList() {
 		AppRunner.click(main, R.id.btnSettings);
 		AppRunner.click(main, R.id.set_address);
@@ -51,9 +39,9 @@ public class AddressTest {
 	private void add(AddressListActivity list, String name) {
 		AppRunner.click(list, R.id.addlst_address);
 		AddressEditActivity form = (AddressEditActivity) app.next(list);
-		AppRunner.waitFor("the street at the position", () -> text(form, R.id.ae_etStreetName).length() > 0);
-		type(form, R.id.ae_etName, name);
-		type(form, R.id.ae_etStreetNumber, "5");
+		AppRunner.waitFor("the street at the position", () -> AppRunner.text(form, R.id.ae_etStreetName).length() > 0);
+		AppRunner.type(form, R.id.ae_etName, name);
+		AppRunner.type(form, R.id.ae_etStreetNumber, "5");
 		AppRunner.click(form, R.id.ae_btnSave);
 		AppRunner.returnResult(form, list);
 	}
@@ -70,8 +58,8 @@ public class AddressTest {
 		AppRunner.click(list, R.id.addlst_edit);
 		tapRow(list);
 		AddressEditActivity form = (AddressEditActivity) app.next(list);
-		assertEquals("5", text(form, R.id.ae_etStreetNumber));
-		type(form, R.id.ae_etName, newName);
+		assertEquals("5", AppRunner.text(form, R.id.ae_etStreetNumber));
+		AppRunner.type(form, R.id.ae_etName, newName);
 		AppRunner.click(form, R.id.ae_btnSave);
 		AppRunner.returnResult(form, list);
 		AppRunner.click(list, R.id.addlst_edit);
@@ -164,17 +152,17 @@ public class AddressTest {
 
 		AppRunner.click(main, R.id.cart_header_frame_checkout);
 		AddressEditActivity form = (AddressEditActivity) app.next(main);
-		assertEquals("Acasa", text(form, R.id.ae_etName));
+		assertEquals("Acasa", AppRunner.text(form, R.id.ae_etName));
 		assertEquals(View.VISIBLE, form.findViewById(R.id.ae_etEmail).getVisibility());
 		assertEquals(View.GONE, form.findViewById(R.id.ae_btnSave).getVisibility());
-		type(form, R.id.ae_etFirstname, "Ion");
-		type(form, R.id.ae_etEmail, "ion@example.ro");
+		AppRunner.type(form, R.id.ae_etFirstname, "Ion");
+		AppRunner.type(form, R.id.ae_etEmail, "ion@example.ro");
 		AppRunner.click(form, R.id.ae_btnCheckout);
 		AppRunner.waitFor("the order", () -> form.isFinishing());
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("a fost trimisa la Pizzeria Roma. Total: 32.5 lei"));
 		assertEquals(0, Cart.instance().items.size());
 		app.next(form);
-		assertEquals("Total: 0.00 lei", text(main, R.id.cart_header_frame_bottom_total));
+		assertEquals("Total: 0.00 lei", AppRunner.text(main, R.id.cart_header_frame_bottom_total));
 	}
 
 	@Test
@@ -184,7 +172,7 @@ public class AddressTest {
 		app.next(product);
 		Intent checkout = new Intent(main, AddressEditActivity.class).putExtra("checkout", true);
 		AddressEditActivity form = Robolectric.buildActivity(AddressEditActivity.class, checkout).setup().get();
-		AppRunner.waitFor("the street at the position", () -> text(form, R.id.ae_etStreetName).length() > 0);
+		AppRunner.waitFor("the street at the position", () -> AppRunner.text(form, R.id.ae_etStreetName).length() > 0);
 		AppRunner.click(form, R.id.ae_btnCheckout);
 		AppRunner.waitFor("the refusal", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("Comanda minima este de 30 lei", AppRunner.dialogMessage());
@@ -196,25 +184,25 @@ public class AddressTest {
 	public void warningLeadsToTheLocationScreenWhichEditsAndConfirms() {
 		AppRunner.click(main, R.id.main_warning);
 		AddressEditActivity form = (AddressEditActivity) app.next(main);
-		AppRunner.waitFor("the street at the position", () -> text(form, R.id.ae_etStreetName).length() > 0);
-		type(form, R.id.ae_etName, "Acasa");
-		type(form, R.id.ae_etStreetName, "Lipscani");
-		type(form, R.id.ae_etStreetNumber, "5");
-		type(form, R.id.ae_etBuilding, "A2");
-		type(form, R.id.ae_etFloor, "3");
+		AppRunner.waitFor("the street at the position", () -> AppRunner.text(form, R.id.ae_etStreetName).length() > 0);
+		AppRunner.type(form, R.id.ae_etName, "Acasa");
+		AppRunner.type(form, R.id.ae_etStreetName, "Lipscani");
+		AppRunner.type(form, R.id.ae_etStreetNumber, "5");
+		AppRunner.type(form, R.id.ae_etBuilding, "A2");
+		AppRunner.type(form, R.id.ae_etFloor, "3");
 		AppRunner.click(form, R.id.ae_btnSave);
 		LocationScreenActivity location = (LocationScreenActivity) app.next(form);
 		AppRunner.returnResult(form, main);
 		assertEquals(1, Session.instance().addresses.size());
-		assertEquals("Acasa: Lipscani 5, Bl.A2, Et.3", text(location, R.id.ls_tvMyAddress));
+		assertEquals("Acasa: Lipscani 5, Bl.A2, Et.3", AppRunner.text(location, R.id.ls_tvMyAddress));
 		assertEquals(View.VISIBLE, location.findViewById(R.id.ls_btnAccountLogin).getVisibility());
 
 		AppRunner.click(location, R.id.ls_btnEdit);
 		AddressEditActivity edit = (AddressEditActivity) app.next(location);
-		type(edit, R.id.ae_etStreetNumber, "7");
+		AppRunner.type(edit, R.id.ae_etStreetNumber, "7");
 		AppRunner.click(edit, R.id.ae_btnSave);
 		AppRunner.returnResult(edit, location);
-		assertEquals("Acasa: Lipscani 7, Bl.A2, Et.3", text(location, R.id.ls_tvMyAddress));
+		assertEquals("Acasa: Lipscani 7, Bl.A2, Et.3", AppRunner.text(location, R.id.ls_tvMyAddress));
 
 		AppRunner.click(location, R.id.ls_btnOk);
 		assertEquals("7", Session.instance().getAddress().number);

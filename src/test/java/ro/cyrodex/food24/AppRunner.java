@@ -191,6 +191,14 @@ public class AppRunner {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	public static String dialogMessage() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
@@ -201,8 +209,8 @@ public class AppRunner {
 		click(main, R.id.btnSettings);
 		click(main, R.id.set_login);
 		LoginActivity login = (LoginActivity) next(main);
-		((TextView) login.findViewById(R.id.login_email)).setText(email);
-		((TextView) login.findViewById(R.id.login_password)).setText(password);
+		type(login, R.id.login_email, email);
+		type(login, R.id.login_password, password);
 		click(login, R.id.login_btn);
 		waitFor("the login", () -> login.isFinishing());
 		next(login);

@@ -24,10 +24,6 @@ public class ProductTest {
 	AppRunner app = new AppRunner();
 	MainActivity main = app.start();
 
-	static String text(ProductActivity product, int id) {
-		return ((TextView) product.findViewById(id)).getText().toString();
-	}
-
 	static void tap(ProductActivity product, String text) {
 		View view = AppRunner.byText(product.findViewById(R.id.product_controls), text);
 		assertNotNull(text, view);
@@ -37,8 +33,8 @@ public class ProductTest {
 	@Test
 	public void variationsAccessoriesQuantityAndAddToCart() {
 		ProductActivity product = app.openProduct(0, 2);
-		assertEquals("Pizza Margherita", text(product, R.id.product_name));
-		assertEquals("Pret total: 20.00 lei", text(product, R.id.product_price));
+		assertEquals("Pizza Margherita", AppRunner.text(product, R.id.product_name));
+		assertEquals("Pret total: 20.00 lei", AppRunner.text(product, R.id.product_price));
 		View controls = product.findViewById(R.id.product_controls);
 		assertTrue(((CompoundButton) AppRunner.byText(controls, "Mica")).isChecked());
 		assertNotNull(AppRunner.byText(controls, "+12.50 lei"));
@@ -47,14 +43,14 @@ public class ProductTest {
 		AppRunner.waitFor("the image", () -> ((ImageView) product.findViewById(R.id.p_ivProductImage)).getDrawable() != null);
 
 		tap(product, "Mare");
-		assertEquals("32.50 lei", text(product, R.id.product_price));
+		assertEquals("32.50 lei", AppRunner.text(product, R.id.product_price));
 		assertTrue(((CompoundButton) AppRunner.byText(controls, "Mare")).isChecked());
 		AppRunner.click(product, R.id.product_button_increase);
 		AppRunner.click(product, R.id.product_button_increase);
 		AppRunner.click(product, R.id.product_button_decrease);
-		assertEquals("2", text(product, R.id.product_quantity));
+		assertEquals("2", AppRunner.text(product, R.id.product_quantity));
 		tap(product, "Extra mozzarella");
-		assertEquals("69.50 lei", text(product, R.id.product_price));
+		assertEquals("69.50 lei", AppRunner.text(product, R.id.product_price));
 
 		// linked accessories: at most one
 		tap(product, "Extra ciuperci");
@@ -95,7 +91,7 @@ public class ProductTest {
 		ListView recommended = (ListView) main.findViewById(R.id.listRecommended);
 		recommended.performItemClick(null, 4, 4);
 		ProductActivity soup = AppRunner.shown((ProductActivity) app.next(main));
-		assertEquals("Ciorba de burta", text(soup, R.id.product_name));
+		assertEquals("Ciorba de burta", AppRunner.text(soup, R.id.product_name));
 		AppRunner.click(soup, R.id.product_btn_add);
 		assertTrue(AppRunner.dialogMessage().contains("Casa Veche"));
 		AppRunner.answerDialog(AlertDialog.BUTTON_POSITIVE);
@@ -111,7 +107,7 @@ public class ProductTest {
 		first.finish();
 		Const.SERVER_BASE_URL = "http://127.0.0.1:1/";
 		ProductActivity again = app.openProduct(0, 2);
-		assertEquals("Pizza Margherita", text(again, R.id.product_name));
+		assertEquals("Pizza Margherita", AppRunner.text(again, R.id.product_name));
 		assertNotNull(AppRunner.byText(again.findViewById(R.id.product_controls), "Mare"));
 		assertNotNull(AppRunner.byText(again.findViewById(R.id.product_controls), "Extra mozzarella"));
 	}
