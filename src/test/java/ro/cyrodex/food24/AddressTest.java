@@ -141,17 +141,20 @@ public class AddressTest {
 	}
 
 	@Test
-	public void checkoutSendsTheCartToTheSelectedAddress() {
+	public void checkoutAsksForAnAddressThenSendsTheCart() {
 		AddressListActivity list = openList();
 		add(list, "Acasa");
-		tapRow(list);
+		list.finish();
 		ProductActivity product = app.openProduct(0, 2);
 		AppRunner.byText(product.findViewById(R.id.product_controls), "Mare").performClick();
 		AppRunner.click(product, R.id.product_btn_add);
 		app.next(product);
 
+		// no address chosen yet: checkout asks for one, then goes on to the order form
 		AppRunner.click(main, R.id.cart_header_frame_checkout);
-		AddressEditActivity form = (AddressEditActivity) app.next(main);
+		AddressListActivity choose = (AddressListActivity) app.next(main);
+		tapRow(choose);
+		AddressEditActivity form = (AddressEditActivity) app.next(choose);
 		assertEquals("Acasa", AppRunner.text(form, R.id.ae_etName));
 		assertEquals(View.VISIBLE, form.findViewById(R.id.ae_etEmail).getVisibility());
 		assertEquals(View.GONE, form.findViewById(R.id.ae_btnSave).getVisibility());
