@@ -213,14 +213,15 @@ public class AddressTest {
 	}
 
 	@Test
-	public void guestAddressCanBeEditedRightAfterItIsAdded() {
-		Address address = new Address();
-		address.name = "Acasa";
-		address.street = "Lipscani";
-		ro.cyrodex.utils.AddressUtil.addAddress(address);
-		assertNotNull(address.id);
-		address.name = "Birou";
-		ro.cyrodex.utils.AddressUtil.updateAddress(address);
-		assertEquals("Birou", main.db().getAddressDao().load(address.id).getName());
+	public void addressChosenInTheListFromTheWarningOpensTheLocationScreen() {
+		app.login("ana@example.ro", "parola1");
+		add(openList(), "Acasa");
+		Intent fromWarning = new Intent(main, AddressListActivity.class).putExtra("close", true).putExtra("warning", true);
+		AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, fromWarning).setup().get();
+		AppRunner.waitFor("the server's list", () -> rows(list).getAdapter().getCount() == 1);
+		tapRow(list);
+		LocationScreenActivity location = (LocationScreenActivity) app.next(list);
+		assertEquals("Acasa: Strada Fizicienilor 5", AppRunner.text(location, R.id.ls_tvMyAddress));
+		assertEquals(View.VISIBLE, location.findViewById(R.id.ls_lvAccountAddresses).getVisibility());
 	}
 }

@@ -44,10 +44,12 @@ public class AppRunner {
 	ActivityController<MainActivity> main;
 
 	public AppRunner() {
+		// each run gets a server of its own, with only the data file's users
 		try {
-			if (server == null) {
-				server = new Food24Server(0, "stubs/server/data.json");
+			if (server != null) {
+				server.stop();
 			}
+			server = new Food24Server(0, "stubs/server/data.json");
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
