@@ -283,9 +283,6 @@ public class Food24Server {
                 JSONArray items = new JSONArray();
                 for (Object o : (JSONArray) rc[1].get("products")) {
                     JSONObject item = listedProduct((JSONObject) o);
-                    item.put("id", ((JSONObject) o).get("id"));
-                    item.put("name", ((JSONObject) o).get("name"));
-                    item.put("description", ((JSONObject) o).get("description"));
                     item.put("isFeatured", ((JSONObject) o).get("featured"));
                     items.add(item);
                 }
@@ -303,9 +300,6 @@ public class Food24Server {
             return error(4, "Produs necunoscut");
         }
         JSONObject reply = listedProduct(product);
-        reply.put("id", product.get("id"));
-        reply.put("name", product.get("name"));
-        reply.put("description", product.get("description"));
         reply.put("attributes", product.containsKey("attributes") ? product.get("attributes") : new JSONArray());
         JSONArray variations = new JSONArray();
         for (Object o : (JSONArray) product.get("variations")) {
@@ -556,7 +550,7 @@ public class Food24Server {
                 cheapest = (JSONObject) o;
             }
         }
-        JSONObject item = new JSONObject();
+        JSONObject item = copy(product, "id", "name", "description");
         item.put("image", imageUrl(product.get("image")));
         item.put("price", price(cheapest));
         item.put("product_linked_accessories_min", product.getOrDefault("linkedMin", 0L));
