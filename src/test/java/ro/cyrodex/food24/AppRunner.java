@@ -44,11 +44,9 @@ public class AppRunner {
 	ActivityController<MainActivity> main;
 
 	public AppRunner() {
-		// each run gets a server of its own, with only the data file's users
+		// each run gets a server of its own, with only the data file's users; the earlier one keeps
+		// answering what an earlier run's tasks still ask
 		try {
-			if (server != null) {
-				server.stop();
-			}
 			server = new Food24Server(0, "stubs/server/data.json");
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
