@@ -23,6 +23,7 @@ import ro.cyrodex.food24.common.Cart;
 import ro.cyrodex.food24.common.Session;
 import ro.cyrodex.food24.entities.addresses.Address;
 import ro.cyrodex.food24.entities.addresses.AutoCompleteListAdapter;
+import ro.cyrodex.food24.entities.restaurant.Restaurant;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
@@ -219,7 +220,12 @@ public class AddressTest {
 		Intent fromWarning = new Intent(main, AddressListActivity.class).putExtra("close", true).putExtra("warning", true);
 		AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, fromWarning).setup().get();
 		AppRunner.waitFor("the server's list", () -> rows(list).getAdapter().getCount() == 1);
+		ListView restaurants = (ListView) main.findViewById(R.id.listRestaurants);
+		Object before = restaurants.getAdapter().getItem(0);
 		tapRow(list);
+		// the lists reload at the address's position: the restaurant nearest to it comes first
+		AppRunner.waitFor("the restaurants", () -> restaurants.getAdapter().getItem(0) != before);
+		assertEquals("Pizzeria Roma", ((Restaurant) restaurants.getAdapter().getItem(0)).name);
 		LocationScreenActivity location = (LocationScreenActivity) app.next(list);
 		assertEquals("Acasa: Strada Fizicienilor 5", AppRunner.text(location, R.id.ls_tvMyAddress));
 		assertEquals(View.VISIBLE, location.findViewById(R.id.ls_lvAccountAddresses).getVisibility());

@@ -113,6 +113,10 @@ public class AddressListView extends ListView implements TaskListener{
                     addressStruct.name = JSON.getString(address, "name");
                     addressStruct.phone = JSON.getString(address, "phone");
                     addressStruct.location = JSON.getString(address, "location");
+                    // "location" is "latitude,longitude", the position that the address was posted with
+                    String[] position = addressStruct.location.split(",");
+                    addressStruct.latitude = Double.parseDouble(position[0]);
+                    addressStruct.longitude = Double.parseDouble(position[1]);
                     addressStruct.isDefault = JSON.getBoolean(address, "isDefault");
                     addressStruct.city = JSON.getString(address, "city");
                     addressStruct.street = JSON.getString(address, "street");
