@@ -90,7 +90,7 @@ public class RestaurantActivity extends CyroDexActivity implements TaskListener{
 						
 					((TextView)this.findViewById( R.id.restaurant_kitchen)).setText( restaurant.getCuisine());
 					((TextView)this.findViewById( R.id.restaurant_min_order)).setText( restaurant.getMinimumOrder()+"lei");
-					((TextView)this.findViewById( R.id.restaurant_delivery_time)).setText( restaurant.getDeliveryTime()+"lei");
+					((TextView)this.findViewById( R.id.restaurant_delivery_time)).setText( String.valueOf( restaurant.getDeliveryTime()));
 					((TextView)this.findViewById( R.id.restaurant_delivery_price)).setText( (restaurant.getDeliveryFee()==0 ? "gratuit" : restaurant.getDeliveryFee()+"lei"));
 
 					LinearLayout phones = ((LinearLayout)this.findViewById( R.id.restaurant_phones));

@@ -124,6 +124,7 @@ public class MenuTest {
 		RestaurantActivity details = (RestaurantActivity) app.next(main);
 		AppRunner.waitFor("the details", () -> details.findViewById(R.id.restaurant_table).getVisibility() == View.VISIBLE);
 		assertEquals("L-D 10:00-23:00", ((TextView) details.findViewById(R.id.restaurant_schedule)).getText().toString());
+		assertEquals("45", ((TextView) details.findViewById(R.id.restaurant_delivery_time)).getText().toString());
 		assertEquals("gratuit", ((TextView) details.findViewById(R.id.restaurant_delivery_price)).getText().toString());
 		assertEquals(2, ((ViewGroup) details.findViewById(R.id.restaurant_phones)).getChildCount());
 
