@@ -457,7 +457,7 @@ public class Food24Server {
         double total = 0;
         for (Object o : items) {
             JSONObject item = (JSONObject) o;
-            double unit = 0;
+            double lineTotal = 0;
             List<Object> lines = new ArrayList<>();
             lines.add(item);
             lines.addAll((JSONArray) item.get("items"));
@@ -470,9 +470,10 @@ public class Food24Server {
                 if (Math.abs(price - number(l.get("price"))) > 0.001) {
                     return error(15, "Pretul s-a schimbat pentru " + l.get("variationId"));
                 }
-                unit += price * (line == item ? 1 : number(l.get("quantity")));
+                // the product and each of its accessories at its own quantity, as the cart adds them up
+                lineTotal += price * number(l.get("quantity"));
             }
-            total += unit * number(item.get("quantity"));
+            total += lineTotal;
         }
         total = Math.round(total * 100) / 100.0;
         if (total < number(r.get("minimumOrder"))) {
