@@ -111,6 +111,8 @@ public class LoginActivity extends CyroDexActivity implements TaskListener {
 				}
 
 			} catch (Exception e) {
+				// no reply, or one that can't be read
+				Toast.makeText(getApplicationContext(), getString(R.string.error_net_post_device), Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -28,7 +28,6 @@ import java.util.List;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
-import org.json.simple.parser.ParseException;
 
 import ro.cyrodex.food24.common.Cart;
 import ro.cyrodex.food24.common.Preferences;
@@ -232,6 +231,15 @@ public class MainActivity extends CyroDexActivity implements View.OnClickListene
 				highlightMenu(1);
 
 				vf.setDisplayedChild(1);
+
+				return true;
+
+				// If we're showing the restaurant details, go back to its menu
+			case 4:
+
+				highlightMenu(1);
+
+				vf.setDisplayedChild(2);
 
 				return true;
 
@@ -571,6 +579,9 @@ public class MainActivity extends CyroDexActivity implements View.OnClickListene
 		intent.putExtra("restaurantName", restaurantName);
 		intent.putExtra("updated", updated);
 		intent.putExtra("source", source);
+		intent.putExtra("variationId", variationId);
+		intent.putExtra("quantity", quantity);
+		intent.putExtra("canAdd", canAdd);
 
 		startActivity(intent);
 
@@ -613,6 +624,8 @@ public class MainActivity extends CyroDexActivity implements View.OnClickListene
 		final float scale = getResources().getDisplayMetrics().density;
 
 		FrameLayout bottom = (FrameLayout) findViewById(R.id.cart_header_frame_bottom);
+		// No layout pass has run yet in onCreate, so the strip is measured here.
+		bottom.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		cartBottomHeight = bottom.getMeasuredHeight();
 		statusBarHeight = getStatusBarHeight();
 		// Density-independent sizes rounded to pixels: 64 dp at density 2.0 gives (int) 128.5 =
@@ -919,8 +932,8 @@ public class MainActivity extends CyroDexActivity implements View.OnClickListene
 					((TextView) findViewById(R.id.restaurant_email)).setText(restaurant.getEmail());
 					((TextView) findViewById(R.id.restaurant_website)).setText(restaurant.getWebsite());
 
-					((WebView) findViewById(R.id.restaurant_description)).loadData(restaurant.getDescription(),
-							"text/html", "utf-8");
+					((WebView) findViewById(R.id.restaurant_description)).loadDataWithBaseURL(null, restaurant.getDescription(),
+							"text/html", "utf-8", null);
 
 					ImageView restaurantBanner = (ImageView) findViewById(R.id.restaurant_banner);
 
@@ -935,9 +948,9 @@ public class MainActivity extends CyroDexActivity implements View.OnClickListene
 					((TextView) findViewById(R.id.restaurant_loading_text)).setVisibility(View.GONE);
 					((TableLayout) findViewById(R.id.restaurant_table)).setVisibility(View.VISIBLE);
 
-				} catch (ParseException e) {
-					// On a parse failure the loading indicators stay visible and the details table
-					// stays hidden.
+				} catch (Exception e) {
+					// With no reply, or one that can't be read, the loading indicators stay visible
+					// and the details table stays hidden.
 					e.printStackTrace();
 				}
 

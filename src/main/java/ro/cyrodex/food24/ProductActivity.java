@@ -122,6 +122,9 @@ public class ProductActivity extends CyroDexActivity implements TaskListener {
 					showProductData();
 				} catch (ParseException e) {
 					e.printStackTrace();
+					// As with no reply: the loading frame stays, and a later reply is still read.
+					productRead = false;
+					Toast.makeText(getApplicationContext(), "Nu am putut contacta Food24, te rugam sa incerci mai tarziu", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -482,7 +485,8 @@ public class ProductActivity extends CyroDexActivity implements TaskListener {
 	
 	public void addToCart() {
 		// The limits are checked only when a min or a max is set, and only selected linked
-		// accessories count. With min 1 and max 3, choosing 0 or 4 blocks adding.
+		// accessories count. With min 1 and max 3, choosing 0 or 4 blocks adding; a max of 0 sets
+		// no upper limit.
 		if (product.productLinkedAccessoriesMin > 0 || product.productLinkedAccessoriesMax > 0) {
 			int selAtt = 0;
 			for (OptionalAttributeGroup oag : product.optionalGroups) {
@@ -493,7 +497,7 @@ public class ProductActivity extends CyroDexActivity implements TaskListener {
 				}
 			}
 			
-			if (selAtt < product.productLinkedAccessoriesMin || selAtt > product.productLinkedAccessoriesMax) {
+			if (selAtt < product.productLinkedAccessoriesMin || (product.productLinkedAccessoriesMax > 0 && selAtt > product.productLinkedAccessoriesMax)) {
 				StringBuffer message = new StringBuffer();
 				message.append("Trebuie sa alegi ");
 				

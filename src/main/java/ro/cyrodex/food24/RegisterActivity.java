@@ -106,8 +106,8 @@ public class RegisterActivity extends CyroDexActivity implements TaskListener {
     				errorCode = JSON.getLong(json, "errorCode");
     				errorMessage = JSON.getString(json, "errorMessage");
     			}
-	    		// On any reply other than "ok", or a parse failure, the login branch shows nothing
-	    		// and the screen stays open.
+	    		// On any reply other than "ok" the login branch shows nothing and the screen stays
+	    		// open; a parse failure shows the network message.
 	    		if ("ok".equals(res)) {
 	    			Session.instance().login(email, password, phone, firstname, familyname);
 					User u = Session.instance().getUser();
@@ -126,7 +126,10 @@ public class RegisterActivity extends CyroDexActivity implements TaskListener {
 	        		Toast.makeText(getApplicationContext(), "Contul a fost creat", Toast.LENGTH_LONG).show();
 	    			finish();			
     			}
-    		} catch (Exception e) {}
+    		} catch (Exception e) {
+    			// the account exists; the login failed with no reply, or one that can't be read
+    			Toast.makeText(getApplicationContext(), getString(R.string.error_net_post_device), Toast.LENGTH_LONG).show();
+    		}
     	}
 	}
 }

@@ -17,7 +17,6 @@ import java.util.List;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
-import org.json.simple.parser.ParseException;
 
 import ro.cyrodex.food24.db.entities.Restaurant;
 import ro.cyrodex.food24.db.entities.RestaurantDao;
@@ -62,8 +61,9 @@ public class RestaurantActivity extends CyroDexActivity implements TaskListener{
 				
 				JSONParser parser = new JSONParser();
 				try {
-					// params[1] holds the JSON body. On a ParseException the catch only logs it,
-					// so the loading indicator stays visible and the table stays hidden.
+					// params[1] holds the JSON body. With no body, or one that can't be read, the
+					// catch only logs it, so the loading indicator stays visible and the table stays
+					// hidden.
 					JSONObject restaurantJson = (JSONObject)parser.parse(params[1]);
 			
 					restaurant.setDescription( JSON.getString(restaurantJson, "description"));
@@ -125,7 +125,7 @@ public class RestaurantActivity extends CyroDexActivity implements TaskListener{
 					((TextView)this.findViewById( R.id.restaurant_schedule)).setText( restaurant.getSchedule());
 					((TextView)this.findViewById( R.id.restaurant_email)).setText( restaurant.getEmail());
 					((TextView)this.findViewById( R.id.restaurant_website)).setText( restaurant.getWebsite());
-					((WebView)this.findViewById( R.id.restaurant_description)).loadData(restaurant.getDescription(), "text/html", "utf-8"); 
+					((WebView)this.findViewById( R.id.restaurant_description)).loadDataWithBaseURL(null, restaurant.getDescription(), "text/html", "utf-8", null); 
 					
 					ImageView restaurantBanner = ((ImageView)this.findViewById( R.id.restaurant_banner));
 					// The banner is emptied and hidden until LoadImage runs. The banner value
@@ -140,7 +140,7 @@ public class RestaurantActivity extends CyroDexActivity implements TaskListener{
 					((TextView)this.findViewById( R.id.restaurant_loading_text)).setVisibility( View.GONE);
 					((TableLayout)this.findViewById( R.id.restaurant_table)).setVisibility( View.VISIBLE);
 					
-				} catch (ParseException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}

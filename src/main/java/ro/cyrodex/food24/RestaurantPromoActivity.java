@@ -24,7 +24,7 @@ public class RestaurantPromoActivity extends CyroDexActivity {
 			String restaurantPromoContent = this.instanceState.getString( "restaurantPromoContent");
 			
 			WebView html = (WebView)this.findViewById( R.id.restaurant_promo_content);
-			html.loadData(restaurantPromoContent, "text/html", "UTF-8"); 
+			html.loadDataWithBaseURL(null, restaurantPromoContent, "text/html", "UTF-8", null); 
 			
 			ImageView banner = (ImageView)this.findViewById( R.id.restaurant_banner);
 			// The banner stays empty and hidden until LoadImage runs. LoadImage gets the banner

@@ -50,7 +50,8 @@ public class SplashScreenActivity extends CyroDexActivity implements TaskListene
 	String responseRestaurants = null;
 	
 	/**
-	 * Set when a fix is accepted, so the timeout does not fall back to the fixed coordinates.
+	 * Set when a fix is accepted, or when the provider is off and the fixed coordinates are used
+	 * already, so the timeout does not fall back to them.
 	 */
 	boolean locationReceived = false;
 	
@@ -221,20 +222,15 @@ public class SplashScreenActivity extends CyroDexActivity implements TaskListene
 	}
 	
 	/**
-	 * The check runs about 6 s after this call: it is posted with a 1 s delay, then sleeps 5 s. If
-	 * no fix was accepted by then, updates stop and the fixed coordinates are used.
+	 * The check runs 6 s after this call, posted with that delay so that the main thread stays free
+	 * for the location callbacks meanwhile. If no fix was accepted by then, updates stop and the
+	 * fixed coordinates are used.
 	 */
 	private void startTimeoutCounter(){
 		final Handler handler = new Handler();
 		Runnable showTime = new Runnable() {
 
 			public void run() {
-				
-				try {
-					Thread.sleep(5000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				if(!locationReceived){
 					if(mlocManager != null){
 						mlocManager.removeUpdates(l);
@@ -243,7 +239,7 @@ public class SplashScreenActivity extends CyroDexActivity implements TaskListene
 				}
 			}
 		};
-		handler.postDelayed(showTime, 1000);
+		handler.postDelayed(showTime, 6000);
 	}
 	
 	@Override
@@ -270,13 +266,14 @@ public class SplashScreenActivity extends CyroDexActivity implements TaskListene
 		}
     }
 	/**
-	 * Falls back to the fixed coordinates.
+	 * Falls back to the fixed coordinates once, a second after the message shows; the timeout
+	 * then falls back no more.
 	 */
 	@Override
 	public void onProviderDisabled(String provider) {
 		showMessage(R.string.splash_error_location_disabled);
 		
-		showMainScreen();
+		locationReceived = true;
 		
 		final Handler handler = new Handler();
 		Runnable showTime = new Runnable() {

@@ -36,6 +36,7 @@ public class StaticWebActivity extends CyroDexActivity{
 	 */
 	@Override
 	public void onNewIntent(Intent intent){
+		super.onNewIntent(intent);
 		loadData();
 	}
 	

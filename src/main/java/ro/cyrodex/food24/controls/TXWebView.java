@@ -41,7 +41,7 @@ public class TXWebView extends RelativeLayout {
     }
     
     public void loadData(String data, String mimeType, String encoding) {
-    	webview.loadData(data, mimeType, encoding);
+    	webview.loadDataWithBaseURL(null, data, mimeType, encoding, null);
     }
 
 	@Override
