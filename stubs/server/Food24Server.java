@@ -100,7 +100,7 @@ public class Food24Server {
         }
     }
 
-    /** Reads a=1&b=2; a value ends at a second '?', as in "product/?id=5?". */
+    /** Reads a=1&b=2. */
     private static void readParams(String text, Map<String, String> params) {
         if (text == null) {
             return;
@@ -110,11 +110,7 @@ public class Food24Server {
             if (eq <= 0) {
                 continue;
             }
-            String value = pair.substring(eq + 1);
-            if (value.indexOf('?') >= 0) {
-                value = value.substring(0, value.indexOf('?'));
-            }
-            params.put(pair.substring(0, eq), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
     }
 

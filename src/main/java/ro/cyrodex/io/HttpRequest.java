@@ -256,7 +256,7 @@ public class HttpRequest {
         String file = oldUrl.getFile();
         // For GET the parameters go into the query string. For POST the same string becomes the
         // body.
-        if (method.equals(GET))
+        if (method.equals(GET) && len > 0)
             file += "?" + strparams;
         u = new URL(oldUrl.getProtocol(), oldUrl.getHost(), oldUrl.getPort(), file);
 
@@ -278,14 +278,12 @@ public class HttpRequest {
             out.close();
         }
 
-        in = new BufferedInputStream(con.getInputStream());
-
         // Only a 200 response keeps a readable stream. Otherwise in is null and the response reads
-        // as null.
+        // as null. The status is read first, since asking an error status for its input stream
+        // throws.
         httpCode = con.getResponseCode();
-        if (httpCode != HttpURLConnection.HTTP_OK) {
-            in.close();
-            in = null;
+        if (httpCode == HttpURLConnection.HTTP_OK) {
+            in = new BufferedInputStream(con.getInputStream());
         }
 
         // -1 when the server sends no Content-Length.

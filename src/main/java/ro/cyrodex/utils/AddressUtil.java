@@ -5,7 +5,6 @@ import java.util.List;
 
 import ro.cyrodex.food24.common.Session;
 import ro.cyrodex.food24.db.entities.AddressDao;
-import ro.cyrodex.food24.db.entities.RestaurantDao;
 import ro.cyrodex.food24.entities.addresses.Address;
 import ro.cyrodex.food24.tasks.AddressTask;
 import ro.cyrodex.food24.tasks.TaskListener;
@@ -45,7 +44,7 @@ public class AddressUtil implements TaskListener {
             AddressDao addressDao = Session.instance().getMainActivity().db().getAddressDao();
             // Matched by id. Only the first row is updated. When no row matches, the database is
             // left unchanged but the session list is still updated.
-            List<ro.cyrodex.food24.db.entities.Address> addressesDB = addressDao.queryBuilder().where(RestaurantDao.Properties.Id.eq(address.id)).list();
+            List<ro.cyrodex.food24.db.entities.Address> addressesDB = addressDao.queryBuilder().where(AddressDao.Properties.Id.eq(address.id)).list();
             if (addressesDB.size() > 0) {
                 ro.cyrodex.food24.db.entities.Address addressDB = addressesDB.get(0);
                 addressDao.update(address.toGD(addressDB));
@@ -71,7 +70,7 @@ public class AddressUtil implements TaskListener {
         } else {
             Session.instance().addresses.remove(address);
             AddressDao addressDao = Session.instance().getMainActivity().db().getAddressDao();
-            List<ro.cyrodex.food24.db.entities.Address> addressesDB = addressDao.queryBuilder().where(RestaurantDao.Properties.Id.eq(address.id)).list();
+            List<ro.cyrodex.food24.db.entities.Address> addressesDB = addressDao.queryBuilder().where(AddressDao.Properties.Id.eq(address.id)).list();
             if (addressesDB.size() > 0) {
                 ro.cyrodex.food24.db.entities.Address addressDB = addressesDB.get(0);
                 addressDao.delete(address.toGD(addressDB));

@@ -173,8 +173,8 @@ public class GDUtil {
 	
 	/**
 	 * Writes the full product. featured, needUpdate and order are always set to false, false and
-	 * 0, whatever the server sent. Child rows are inserted with the server's ids, so those ids
-	 * must not already exist in their tables.
+	 * 0, whatever the server sent. Child rows are inserted with the server's ids; a stored
+	 * product's old child rows are deleted first.
 	 */
 	public void store(ro.cyrodex.food24.entities.product.Product product) {
 		Product productDB = new Product();
@@ -196,6 +196,13 @@ public class GDUtil {
 		// update() writes by primary key, so the new object replaces the stored row's fields.
 		if (productsDB.size() > 0) {
 			productDao.update(productDB);
+			for (ProductAttribute attribute : productDB.getAttributes())
+				daoSession.getAttributeValueDao().deleteInTx(attribute.getValues());
+			daoSession.getProductAttributeDao().deleteInTx(productDB.getAttributes());
+			for (ProductVariation variation : productDB.getVariations())
+				daoSession.getVariationAttributeDao().deleteInTx(variation.getVariationAttributes());
+			daoSession.getProductVariationDao().deleteInTx(productDB.getVariations());
+			daoSession.getProductAccessoryDao().deleteInTx(productDB.getAccessories());
 			productDB.getAttributes().clear();
 			productDB.getVariations().clear();
 			productDB.getAccessories().clear();

@@ -51,17 +51,19 @@ public class LoadImage extends AsyncTask<Object, Void, Bitmap> {
 		if (!imgFile.exists()) {
 			try {
 				imgFile.getParentFile().mkdirs();
-				try {
-					OutputStream os = new FileOutputStream(imgFile);
-					InputStream is = new URL(url).openStream();
+				// both streams are closed on success and on failure
+				try (OutputStream os = new FileOutputStream(imgFile); InputStream is = new URL(url).openStream()) {
 					int token = -1;
 					byte[] b = new byte[8096];
 					while ((token = is.read(b, 0, b.length)) >= 0) {
 						os.write(b, 0, token);
 					}
-					os.close();
 				} catch (Exception e) {
-					return BitmapFactory.decodeStream(new URL(url).openStream());
+					// a failed download leaves no file, so a later load fetches the image again
+					imgFile.delete();
+					try (InputStream is = new URL(url).openStream()) {
+						return BitmapFactory.decodeStream(is);
+					}
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

@@ -27,7 +27,7 @@ import ro.cyrodex.utils.JSON;
 
 /**
  * Suggestions live in resultList, not in ArrayAdapter's own storage, which is why getCount and
- * getItem are overridden.
+ * getItem are overridden. The filter replaces it only on the UI thread.
  */
 public class AutoCompleteListAdapter extends ArrayAdapter<String> implements Filterable {
     private ArrayList<String> resultList;
@@ -80,8 +80,10 @@ public class AutoCompleteListAdapter extends ArrayAdapter<String> implements Fil
                           if (entity != null) responseStr = EntityUtils.toString(entity, "UTF-8");
                       } catch (ClientProtocolException e) {}
                       catch(IOException ie) {}
+                    client.getConnectionManager().shutdown();
 
-                    resultList = new ArrayList<String>();
+                    // filled here, on the filter's thread; publishResults hands it to the list
+                    ArrayList<String> suggestions = new ArrayList<String>();
                     JSONObject locationObject = new JSONObject();
                     JSONParser parser = new JSONParser();
                     try {
@@ -95,20 +97,25 @@ public class AutoCompleteListAdapter extends ArrayAdapter<String> implements Fil
                         	// at index 0, the whole string is kept.
                         	if (addr.indexOf(',') > 0)
                         		addr = addr.substring(0, addr.indexOf(','));
-                            resultList.add( addr );
+                            suggestions.add( addr );
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                     // Assign the data to the FilterResults
-                    filterResults.values = resultList;
-                    filterResults.count = resultList.size();
+                    filterResults.values = suggestions;
+                    filterResults.count = suggestions.size();
                 }
                 return filterResults;
             }
 
+            @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                // on the UI thread, which reads the list
+                if (results != null && results.values != null) {
+                    resultList = (ArrayList<String>) results.values;
+                }
                 // An empty result invalidates the data set instead of reporting a change.
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();

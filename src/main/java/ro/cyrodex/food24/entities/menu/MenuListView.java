@@ -29,7 +29,6 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.ContainerFactory;
 import org.json.simple.parser.JSONParser;
-import org.json.simple.parser.ParseException;
 
 import ro.cyrodex.food24.MainActivity;
 import ro.cyrodex.food24.R;
@@ -111,7 +110,7 @@ public class MenuListView extends ListView implements AbsListView.OnScrollListen
 			headerView.setOnClickListener(new View.OnClickListener() {
 	
 				public void onClick(View v) {
-					expandGroup((MenuGroup)items.get(lastGroupIndex), lastGroupIndex);
+					expandGroup((MenuGroup)items.get(lastGroupIndex), lastGroupIndex + 1);
 				}
 				
 			});
@@ -405,8 +404,14 @@ public class MenuListView extends ListView implements AbsListView.OnScrollListen
 					}
 				}
 					
-			} catch (ParseException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				// no reply, or one that can't be read: the group can be tapped again
+				for (MenuItem menuItem : items) {
+					if (menuItem.type == MenuItem.TYPES.GROUP && Long.parseLong(results[0]) == ((MenuGroup)menuItem).id) {
+						((MenuGroup)menuItem).isLoading = false;
+					}
+				}
 			}
 			menuListAdapter.notifyDataSetChanged();
 		}

@@ -40,6 +40,7 @@ public class OptionalAttribute
 		weight = oa.weight;
 		order = oa.order;
 		quantity = oa.quantity;
+		linked = oa.linked;
 		updated = oa.updated;
 		selected = oa.selected;
 	}

@@ -31,6 +31,7 @@ public class RequiredAttribute
 	
 	public RequiredAttribute(RequiredAttribute a)
 	{
+		id = a.id;
 		name = a.name;
 		price = a.price;
 		selected = a.selected;

@@ -143,18 +143,19 @@ public class Restaurant implements Serializable {
 	        	if (!file.exists()) {
 	        		try {
 						file.getParentFile().mkdirs();
-						try {
-							OutputStream output = new FileOutputStream(file);
-							InputStream in = (new URL(logo)).openStream();
+						// both streams are closed on success and on failure
+						try (OutputStream output = new FileOutputStream(file); InputStream in = (new URL(logo)).openStream()) {
 							int bytesRead = 0;
 							byte[] buffer = new byte[8096];
 							while ((bytesRead = in.read(buffer, 0, buffer.length)) >= 0) {
 								output.write(buffer, 0, bytesRead);
 							}
-							output.close();
 						} catch (Exception e) {
-							return BitmapFactory.decodeStream(
-									(new URL(logo)).openStream());
+							// a failed download leaves no file, so a later load fetches the logo again
+							file.delete();
+							try (InputStream in = (new URL(logo)).openStream()) {
+								return BitmapFactory.decodeStream(in);
+							}
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();

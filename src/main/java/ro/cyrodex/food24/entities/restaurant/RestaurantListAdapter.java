@@ -92,6 +92,9 @@ public class RestaurantListAdapter extends BaseAdapter implements ListAdapter {
         			restaurant.loadLogo();
         		}
         	}
+	    } else {
+	    	// a reused row drops the logo of the restaurant it showed before
+	    	restaurantLogo.setImageResource(R.drawable.placeholder_restaurant);
 	    }
     }
 
