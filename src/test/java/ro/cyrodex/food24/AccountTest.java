@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import ro.cyrodex.food24.common.Const;
 import ro.cyrodex.food24.common.Preferences;
 import ro.cyrodex.food24.common.Session;
 
@@ -39,6 +40,12 @@ public class AccountTest {
 		AppRunner.click(login, R.id.login_btn);
 		AppRunner.waitFor("the refusal", () -> "Nu ai putut fi autentificat, verifica emailul si parola".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(Session.instance().isLogged());
+
+		String server = Const.SERVER_BASE_URL;
+		Const.SERVER_BASE_URL = "http://127.0.0.1:1/";
+		AppRunner.click(login, R.id.login_btn);
+		AppRunner.waitFor("the network message", () -> login.getString(R.string.error_net_post_device).equals(ShadowToast.getTextOfLatestToast()));
+		Const.SERVER_BASE_URL = server;
 
 		AppRunner.type(login, R.id.login_password, "parola1");
 		AppRunner.click(login, R.id.login_btn);
@@ -69,6 +76,9 @@ public class AccountTest {
 		AppRunner.type(register, R.id.register_firstname, "Dan");
 		AppRunner.click(register, R.id.register_btn);
 		assertEquals("Cele 2 parole nu se potrivesc", ShadowToast.getTextOfLatestToast());
+		// a login reply after the account that can't be read is reported
+		register.taskCompleted("login", "Service Unavailable");
+		assertEquals(register.getString(R.string.error_net_post_device), ShadowToast.getTextOfLatestToast());
 
 		AppRunner.type(register, R.id.register_password_confirm, "secret1");
 		AppRunner.click(register, R.id.register_btn);

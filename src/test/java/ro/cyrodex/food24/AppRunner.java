@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -17,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -97,6 +100,18 @@ public class AppRunner {
 			}
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** Waits for the background tasks started so far and hands their results to the main thread. */
+	public static void finishTasks() {
+		FutureTask<Void> last = new FutureTask<>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(last);
+		try {
+			last.get(20, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Launches the splash screen and follows it to the main screen. */

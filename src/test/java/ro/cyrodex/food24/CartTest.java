@@ -93,6 +93,9 @@ public class CartTest {
 		View header = main.findViewById(R.id.cart_header_frame_top);
 		AppRunner.click(main, R.id.btnCart);
 		assertTrue(cartList.getLayoutParams().height > 0);
+		// the open panel leaves the bottom strip with the totals in view
+		assertEquals(main.findViewById(R.id.cart_header_frame_bottom).getHeight(), main.cartBottomHeight);
+		assertTrue(main.findViewById(R.id.cart).getTop() >= 0);
 		AppRunner.click(main, R.id.btnCart);
 		assertEquals(0, cartList.getLayoutParams().height);
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,7 +14,9 @@ import android.widget.ViewFlipper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ro.cyrodex.food24.common.Const;
 
@@ -90,5 +93,12 @@ public class MainScreenTest {
 			assertEquals(Const.SERVER_BASE_URL + "static/?action=" + actions[i],
 					shadowOf((WebView) page.findViewById(R.id.set_about_text)).getLastLoadedUrl());
 		}
+
+		// a page that is open already shows the next one asked for
+		ActivityController<StaticWebActivity> page = Robolectric.buildActivity(StaticWebActivity.class,
+				new Intent(main, StaticWebActivity.class).putExtra("buttonId", R.id.set_faq)).setup();
+		page.newIntent(new Intent(main, StaticWebActivity.class).putExtra("buttonId", R.id.set_terms));
+		assertEquals(Const.SERVER_BASE_URL + "static/?action=terms",
+				shadowOf((WebView) page.get().findViewById(R.id.set_about_text)).getLastLoadedUrl());
 	}
 }

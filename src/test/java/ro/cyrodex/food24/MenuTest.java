@@ -1,7 +1,9 @@
 package ro.cyrodex.food24;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,11 +27,14 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import ro.cyrodex.food24.common.Const;
+import ro.cyrodex.food24.entities.menu.MenuGroup;
 import ro.cyrodex.food24.entities.menu.MenuListView;
 import ro.cyrodex.food24.entities.restaurant.Restaurant;
+import ro.cyrodex.food24.tasks.LoadImage;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
@@ -71,6 +77,18 @@ public class MenuTest {
 		assertEquals(100, product.getLongExtra("id", 0));
 		assertEquals(1, product.getLongExtra("restaurantId", 0));
 		assertEquals("menu", product.getStringExtra("source"));
+		assertTrue(product.getBooleanExtra("canAdd", false));
+	}
+
+	@Test
+	public void categoryWithNoReplyCanBeTappedAgain() {
+		openMenu(0);
+		Const.SERVER_BASE_URL = "http://127.0.0.1:1/";
+		MenuGroup pizza = (MenuGroup) menu.getAdapter().getItem(1);
+		menu.performItemClick(null, 1, 1);
+		AppRunner.waitFor("the failed reply", () -> !pizza.isLoading);
+		menu.performItemClick(null, 1, 1);
+		assertFalse(pizza.isExpanded);
 	}
 
 	@Test
@@ -104,7 +122,7 @@ public class MenuTest {
 	@Test
 	public void closedRestaurantRefusesItsProducts() {
 		openMenu(2);
-		menu.performItemClick(null, 1, 1);
+		// its only category opens by itself
 		AppRunner.waitFor("products", () -> menu.getAdapter().getCount() == 3);
 		menu.performItemClick(null, 2, 2);
 		assertEquals("Restaurantul este inchis, nu poti comanda in acest moment", ShadowToast.getTextOfLatestToast());
@@ -130,8 +148,17 @@ public class MenuTest {
 
 		header.getChildAt(1).performClick();
 		RestaurantPromoActivity promo = (RestaurantPromoActivity) app.next(main);
-		String content = shadowOf((WebView) promo.findViewById(R.id.restaurant_promo_content)).getLastLoadData().data;
+		String content = shadowOf((WebView) promo.findViewById(R.id.restaurant_promo_content)).getLastLoadDataWithBaseURL().data;
 		assertTrue(content.contains("Pizza mare cu 10% mai ieftin"));
+		WebView promoBox = (WebView) ((ViewGroup) header.getChildAt(1)).getChildAt(0);
+		assertEquals("<b>-10% la toate pizzele mari</b>", shadowOf(promoBox).getLastLoadDataWithBaseURL().data);
+
+		// with no reply the details keep loading
+		Const.SERVER_BASE_URL = "http://127.0.0.1:1/";
+		banner.performClick();
+		RestaurantActivity noReply = (RestaurantActivity) app.next(main);
+		AppRunner.finishTasks();
+		assertEquals(View.GONE, noReply.findViewById(R.id.restaurant_table).getVisibility());
 	}
 
 	@Test
@@ -143,6 +170,14 @@ public class MenuTest {
 		assertEquals("Romaneasca", ((TextView) main.findViewById(R.id.restaurant_kitchen)).getText().toString());
 		assertEquals("40.00", ((TextView) main.findViewById(R.id.restaurant_min_order)).getText().toString());
 		assertEquals("Strada Lipscani 20", ((TextView) main.findViewById(R.id.restaurant_address)).getText().toString());
+		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(2, ((ViewFlipper) main.findViewById(R.id.vf)).getDisplayedChild());
+
+		// with no reply the tab stays, without its details
+		Const.SERVER_BASE_URL = "http://127.0.0.1:1/";
+		main.showRestaurantDetails();
+		AppRunner.finishTasks();
+		assertEquals(4, ((ViewFlipper) main.findViewById(R.id.vf)).getDisplayedChild());
 	}
 
 	@Test
@@ -153,5 +188,29 @@ public class MenuTest {
 		AppRunner.waitFor("the logo", () -> roma.logoBitmapLoaded);
 		assertNotNull(((ImageView) row.findViewById(R.id.restaurant_row_logo)).getDrawable());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "data/food24/img/roma-logo.png").exists());
+
+		// a row reused for a restaurant with no logo shows the placeholder
+		View reused = restaurants.getAdapter().getView(2, row, restaurants);
+		assertEquals(R.drawable.placeholder_restaurant, shadowOf(((ImageView) reused.findViewById(R.id.restaurant_row_logo)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the cached file for real
+	public void aFailedImageDownloadIsFetchedAgainLater() throws Exception {
+		Restaurant later = new Restaurant();
+		later.logoImage = new ImageView(main);
+		later.logo = "http://127.0.0.1:1/img/later-logo.png";
+		later.loadLogo();
+		AppRunner.finishTasks();
+		later.logo = Const.SERVER_BASE_URL + "img/later-logo.png";
+		later.loadLogo();
+		AppRunner.finishTasks();
+		assertTrue(later.logoBitmapLoaded);
+
+		ImageView banner = new ImageView(main);
+		banner.setTag("http://127.0.0.1:1/img/later-banner.png");
+		assertNull(new LoadImage(main, banner).execute().get());
+		banner.setTag(Const.SERVER_BASE_URL + "img/later-banner.png");
+		assertNotNull(new LoadImage(main, banner).execute().get());
 	}
 }

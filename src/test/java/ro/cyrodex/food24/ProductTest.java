@@ -15,9 +15,11 @@ import android.widget.ViewFlipper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import ro.cyrodex.food24.common.Cart;
 import ro.cyrodex.food24.common.Const;
+import ro.cyrodex.food24.entities.menu.MenuListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
@@ -72,6 +74,18 @@ public class ProductTest {
 	}
 
 	@Test
+	public void aMinimumWithNoMaximumAsksForAtLeastThatMany() {
+		ProductActivity diavola = app.openProduct(0, 3);
+		AppRunner.click(diavola, R.id.product_btn_add);
+		assertEquals("Trebuie sa alegi  cel putin 1 sortiment", AppRunner.dialogMessage());
+		AppRunner.answerDialog(AlertDialog.BUTTON_POSITIVE);
+		tap(diavola, "Sos picant");
+		AppRunner.click(diavola, R.id.product_btn_add);
+		assertTrue(diavola.isFinishing());
+		assertEquals("Pizza Diavola, Sos picant", Cart.instance().items.get(0).name);
+	}
+
+	@Test
 	public void productFromAnotherRestaurantAsksToEmptyTheCart() {
 		ProductActivity pizza = app.openProduct(0, 2);
 		AppRunner.click(pizza, R.id.product_btn_add);
@@ -110,5 +124,31 @@ public class ProductTest {
 		assertEquals("Pizza Margherita", AppRunner.text(again, R.id.product_name));
 		assertNotNull(AppRunner.byText(again.findViewById(R.id.product_controls), "Mare"));
 		assertNotNull(AppRunner.byText(again.findViewById(R.id.product_controls), "Extra mozzarella"));
+	}
+
+	@Test
+	public void productChangedOnTheServerIsStoredAgain() {
+		app.openProduct(0, 2).finish();
+		// as the menu marks a product whose "updated" changed
+		ro.cyrodex.food24.db.entities.Product stored = main.db().getProductDao().load(100L);
+		stored.setNeedUpdate(true);
+		main.db().getProductDao().update(stored);
+		ProductActivity again = app.openProduct(0, 2);
+		assertNotNull(AppRunner.byText(again.findViewById(R.id.product_controls), "Mare"));
+		assertEquals(2, main.db().getAttributeValueDao().count());
+		assertEquals(2, main.db().getVariationAttributeDao().count());
+		assertEquals(3, main.db().getProductAccessoryDao().count());
+	}
+
+	@Test
+	public void aReplyThatIsNotJsonIsReported() {
+		app.openProduct(0, 2).finish();
+		// an image where the product was asked for
+		Const.SERVER_BASE_URL += "img/";
+		MenuListView menu = (MenuListView) main.findViewById(R.id.listMenu);
+		menu.performItemClick(null, 3, 3);
+		ProductActivity diavola = (ProductActivity) app.next(main);
+		AppRunner.waitFor("the message", () -> "Nu am putut contacta Food24, te rugam sa incerci mai tarziu".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, diavola.findViewById(R.id.product_loading_frame).getVisibility());
 	}
 }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ro.cyrodex.food24.common.Const;
 import ro.cyrodex.food24.common.Session;
+import ro.cyrodex.io.HttpRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -74,6 +75,9 @@ public class StartTest {
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		AppRunner.waitFor("the location request", () -> !shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+		// the wait for a fix leaves the main thread free: two seconds on, no fallback yet
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(0, Session.instance().getAddress().latitude, 0);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(44.4313);
 		fix.setLongitude(26.1000);
@@ -91,9 +95,36 @@ public class StartTest {
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		AppRunner.waitFor("the location request", () -> !shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		AppRunner.waitFor("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
 		assertEquals(44.41821, Session.instance().getAddress().latitude, 1e-9);
 		assertEquals(26.13551, Session.instance().getAddress().longitude, 1e-9);
+	}
+
+	@Test
+	public void locationSwitchedOffWhileWaitingFallsBackOnce() {
+		new AppRunner();
+		LocationManager manager = (LocationManager) AppRunner.context().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		AppRunner.waitFor("the location request", () -> !shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(splash.getString(R.string.splash_error_location_disabled), AppRunner.text(splash, R.id.splash_text));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		AppRunner.waitFor("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+		AppRunner.finishTasks();
+		// one pair of list requests, at the fixed position
+		assertEquals(2, splash.noResponses);
+		assertEquals(44.41821, Session.instance().getAddress().latitude, 1e-9);
+	}
+
+	@Test
+	public void anErrorStatusIsReadWithoutSendingAgain() {
+		new AppRunner();
+		HttpRequest request = new HttpRequest(Const.SERVER_BASE_URL + "missing/", HttpRequest.GET);
+		assertTrue(request.send());
+		assertEquals(404, request.getResponseCode());
+		assertNull(request.getResponseAsString());
 	}
 }
