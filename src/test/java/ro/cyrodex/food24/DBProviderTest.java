@@ -40,7 +40,7 @@ public class DBProviderTest {
 		// the rows outlive the container: a reopened file holds them
 		db.close();
 		assertEquals(1, db.findCategoriesByRestaurant(7).size());
-		db.deleteCategorieisByRestaurant(7);
+		db.deleteCategoriesByRestaurant(7);
 		assertEquals(0, db.findCategoriesByRestaurant(7).size());
 		assertEquals(2, db.findAllRestaurants().size());
 	}

@@ -82,7 +82,7 @@ public class DBProvider extends DBHelper {
 		return result;
 	}
 
-	public void deleteCategorieisByRestaurant(long restaurantId) {
+	public void deleteCategoriesByRestaurant(long restaurantId) {
 		// Each matching category is deleted one by one. No cascade is set up in dbConfig.
 		List<CategoryDB> categories = findCategoriesByRestaurant(restaurantId);
 		for (CategoryDB category : categories)

@@ -46,7 +46,7 @@ public class RestaurantListAdapter extends BaseAdapter implements ListAdapter {
       convertView = inflater.inflate(R.layout.restaurants_row, null);
     }
 
-    TextView restaurnatName = (TextView) convertView.findViewById(R.id.restaurant_row_name);
+    TextView restaurantName = (TextView) convertView.findViewById(R.id.restaurant_row_name);
     TextView restaurantCuisines = (TextView) convertView.findViewById(R.id.restaurant_row_cuisines);
     TextView restaurantMinOrder = (TextView) convertView.findViewById(R.id.restaurant_row_minorder);
     TextView restaurantDeliveryFee = (TextView) convertView.findViewById(R.id.restaurant_row_delivery_fee);
@@ -55,7 +55,7 @@ public class RestaurantListAdapter extends BaseAdapter implements ListAdapter {
     ImageView restaurantLogo = (ImageView) convertView.findViewById(R.id.restaurant_row_logo);
     
     if (position == restaurants.size()) {
-    	restaurnatName.setVisibility (View.INVISIBLE);
+    	restaurantName.setVisibility (View.INVISIBLE);
     	restaurantCuisines.setVisibility (View.INVISIBLE);
     	restaurantMinOrder.setVisibility (View.INVISIBLE);
     	restaurantDeliveryFee.setVisibility (View.INVISIBLE);
@@ -63,7 +63,7 @@ public class RestaurantListAdapter extends BaseAdapter implements ListAdapter {
     	restaurantOpened.setVisibility (View.INVISIBLE);
     	restaurantLogo.setVisibility (View.INVISIBLE);
     } else {
-        restaurnatName.setVisibility (View.VISIBLE);
+        restaurantName.setVisibility (View.VISIBLE);
     	restaurantCuisines.setVisibility (View.VISIBLE);
     	restaurantMinOrder.setVisibility (View.VISIBLE);
     	restaurantDeliveryFee.setVisibility (View.VISIBLE);
@@ -71,7 +71,7 @@ public class RestaurantListAdapter extends BaseAdapter implements ListAdapter {
     	restaurantOpened.setVisibility (View.VISIBLE);
     	restaurantLogo.setVisibility (View.VISIBLE);
     	Restaurant restaurant = restaurants.get(position);
-	    restaurnatName.setText(restaurant.name);
+	    restaurantName.setText(restaurant.name);
 	    restaurantCuisines.setText(restaurant.cuisine);
 	    restaurantMinOrder.setText(Html.fromHtml("comanda min: <b>" + restaurant.minimumOrder + " lei</b>"));
 	    // A fee of 0 is shown as "gratuit" instead of "0 lei".

@@ -111,17 +111,17 @@ public class RestaurantsListView extends ListView implements TaskListener {
 						restaurant.updated = JSON.getString(restaurantJSON, "updated");
 						items.add(restaurant);
 						// keep the local database copy in sync with the server data
-						RestaurantDao rDao = mainActivity.db().getRestaurantDao();
+						RestaurantDao restaurantDao = mainActivity.db().getRestaurantDao();
 						// A stored row is rewritten only when its "updated" string differs from
 						// the server's. An unknown id is inserted.
-						List<ro.cyrodex.food24.db.entities.Restaurant> radb = rDao.queryBuilder().where(RestaurantDao.Properties.Id.eq(restaurant.id)).list();
-						if (radb.size() > 0) {
-							ro.cyrodex.food24.db.entities.Restaurant radbres = radb.get(0);
-							if (!restaurant.updated.equals(radbres.getUpdated())) {
-								rDao.update(restaurant.toGD());
+						List<ro.cyrodex.food24.db.entities.Restaurant> restaurantsDB = restaurantDao.queryBuilder().where(RestaurantDao.Properties.Id.eq(restaurant.id)).list();
+						if (restaurantsDB.size() > 0) {
+							ro.cyrodex.food24.db.entities.Restaurant restaurantDB = restaurantsDB.get(0);
+							if (!restaurant.updated.equals(restaurantDB.getUpdated())) {
+								restaurantDao.update(restaurant.toGD());
 							}
 						} else {
-							rDao.insert(restaurant.toGD());
+							restaurantDao.insert(restaurant.toGD());
 						}
 					}
 				}
@@ -160,9 +160,9 @@ public class RestaurantsListView extends ListView implements TaskListener {
 	/**
 	 * Linear search by id. Returns null when no restaurant matches.
 	 */
-	public Restaurant getRestaurant(long menuId) {
+	public Restaurant getRestaurant(long restaurantId) {
 		for (Restaurant r : items) {
-			if (r.id == menuId) {
+			if (r.id == restaurantId) {
 				return r;
 			}
 		}
