@@ -55,7 +55,7 @@ public class SplashScreenActivity extends CyroDexActivity implements TaskListene
 	 */
 	boolean locationReceived = false;
 	
-	LocationListener l=null;
+	LocationListener locationListener=null;
 	
 	/** Called when the activity is first created. */
 	@Override
@@ -204,7 +204,7 @@ public class SplashScreenActivity extends CyroDexActivity implements TaskListene
 			showMainScreen(myLocation.getLatitude(), myLocation.getLongitude());
 		else{
 			//LocationListener
-			l = this;
+			locationListener = this;
 			// GPS is preferred. When it is off, the network provider is used.
 			if (mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 				locationReceived = false;
@@ -233,7 +233,7 @@ public class SplashScreenActivity extends CyroDexActivity implements TaskListene
 			public void run() {
 				if(!locationReceived){
 					if(mlocManager != null){
-						mlocManager.removeUpdates(l);
+						mlocManager.removeUpdates(locationListener);
 					}
 					showMainScreen();
 				}

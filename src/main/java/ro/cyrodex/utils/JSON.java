@@ -13,8 +13,8 @@ public class JSON {
 	private JSON() {
 	}
 	
-	public static String getString(JSONObject restaurantJson, String field) {
-		return getString(restaurantJson, field, "");
+	public static String getString(JSONObject json, String field) {
+		return getString(json, field, "");
 	}
 	
 	public static String getString(JSONObject json, String field, String defaultValue) {
@@ -100,8 +100,8 @@ public class JSON {
 	 * Same accessors for LinkedHashMap-backed JSON objects
 	 */
 
-	public static String getString(LinkedHashMap restaurantJson, String field) {
-		return getString(restaurantJson, field, "");
+	public static String getString(LinkedHashMap json, String field) {
+		return getString(json, field, "");
 	}
 	
 	/**

@@ -14,7 +14,7 @@ import ro.cyrodex.food24.db.entities.DaoSession;
 public class GDHelper {
     private Context context;
 
-    private static DaoMaster.DevOpenHelper oc = null;
+    private static DaoMaster.DevOpenHelper openHelper = null;
 	private static DaoSession daoSession = null;
 
     public GDHelper(Context ctx) {    	
@@ -30,9 +30,9 @@ public class GDHelper {
         try {
         	// Only the first call builds the helper and session. Later calls reuse the static
         	// session.
-        	if (oc == null) {
-            	oc = new DaoMaster.DevOpenHelper(context, dbFullPath(context), null);
-            	SQLiteDatabase sqldb = oc.getWritableDatabase();
+        	if (openHelper == null) {
+            	openHelper = new DaoMaster.DevOpenHelper(context, dbFullPath(context), null);
+            	SQLiteDatabase sqldb = openHelper.getWritableDatabase();
                 // create the schema when the database has no tables yet
                 Cursor c = sqldb.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null);
                 if (c.getCount() == 0) {
@@ -56,14 +56,14 @@ public class GDHelper {
     }
 
     /**
-     * Closes the session's database and then the helper. Clearing oc makes the next db() call
-     * reopen and build a new session.
+     * Closes the session's database and then the helper. Clearing openHelper makes the next db()
+     * call reopen and build a new session.
      */
     public void close() {
-    	if (oc != null) {
+    	if (openHelper != null) {
         	daoSession.getDatabase().close();	
-        	oc.close();
-        	oc = null;
+        	openHelper.close();
+        	openHelper = null;
     	}
     }
 }

@@ -46,74 +46,74 @@ public class MenuListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int pos, View view, ViewGroup parent) {
 		MenuItem item = items.get(pos);
-		ViewHolder menuItem;
+		ViewHolder holder;
 
 		// The ViewHolder caches view lookups in the tag; reused views must come from this layout.
 		if (view == null) {
 			// inflate the layout
 			view = mInflater.inflate(R.layout.menu_row, null);
 
-			menuItem = new ViewHolder();
-			menuItem.header = (LinearLayout) view.findViewById(R.id.mh_header);
-			menuItem.headerBg = (LinearLayout) view
+			holder = new ViewHolder();
+			holder.header = (LinearLayout) view.findViewById(R.id.mh_header);
+			holder.headerBg = (LinearLayout) view
 					.findViewById(R.id.mh_header_bg);
-			menuItem.row = (LinearLayout) view.findViewById(R.id.menu_row);
-			menuItem.heading = (TextView) view.findViewById(R.id.mh_text);
-			menuItem.arrow = (ImageView) view.findViewById(R.id.mh_arrow);
+			holder.row = (LinearLayout) view.findViewById(R.id.menu_row);
+			holder.heading = (TextView) view.findViewById(R.id.mh_text);
+			holder.arrow = (ImageView) view.findViewById(R.id.mh_arrow);
 
-			menuItem.text = (TextView) view.findViewById(R.id.menu_row_text);
-			menuItem.description = (TextView) view
+			holder.text = (TextView) view.findViewById(R.id.menu_row_text);
+			holder.description = (TextView) view
 					.findViewById(R.id.menu_row_description);
-			menuItem.price = (TextView) view.findViewById(R.id.menu_row_price);
-			menuItem.basePrice = (TextView) view
+			holder.price = (TextView) view.findViewById(R.id.menu_row_price);
+			holder.basePrice = (TextView) view
 					.findViewById(R.id.menu_row_price_base);
-			view.setTag(menuItem);
+			view.setTag(holder);
 		} else {
-			menuItem = (ViewHolder) view.getTag();
+			holder = (ViewHolder) view.getTag();
 		}
 
 		if (pos == items.size()) {
-			menuItem.header.setVisibility(View.GONE);
-			menuItem.row.setVisibility(View.INVISIBLE);
-			menuItem.heading.setVisibility(View.INVISIBLE);
-			menuItem.text.setVisibility(View.INVISIBLE);
-			menuItem.description.setVisibility(View.INVISIBLE);
-			menuItem.price.setVisibility(View.INVISIBLE);
-			menuItem.basePrice.setVisibility(View.INVISIBLE);
+			holder.header.setVisibility(View.GONE);
+			holder.row.setVisibility(View.INVISIBLE);
+			holder.heading.setVisibility(View.INVISIBLE);
+			holder.text.setVisibility(View.INVISIBLE);
+			holder.description.setVisibility(View.INVISIBLE);
+			holder.price.setVisibility(View.INVISIBLE);
+			holder.basePrice.setVisibility(View.INVISIBLE);
 		} else {
 			// A recycled row may have had parts hidden by its earlier use, so everything is made
 			// visible first and each branch hides what it does not use.
-			menuItem.header.setVisibility(View.VISIBLE);
-			menuItem.row.setVisibility(View.VISIBLE);
-			menuItem.heading.setVisibility(View.VISIBLE);
-			menuItem.text.setVisibility(View.VISIBLE);
-			menuItem.description.setVisibility(View.VISIBLE);
-			menuItem.price.setVisibility(View.VISIBLE);
-			menuItem.basePrice.setVisibility(View.VISIBLE);
+			holder.header.setVisibility(View.VISIBLE);
+			holder.row.setVisibility(View.VISIBLE);
+			holder.heading.setVisibility(View.VISIBLE);
+			holder.text.setVisibility(View.VISIBLE);
+			holder.description.setVisibility(View.VISIBLE);
+			holder.price.setVisibility(View.VISIBLE);
+			holder.basePrice.setVisibility(View.VISIBLE);
 			// Every item that is not a MenuGroup is cast to MenuProduct, so any other MenuItem
 			// subtype throws ClassCastException here.
 			if (item instanceof MenuGroup) {
-				menuItem.header.setVisibility(View.VISIBLE);
-				menuItem.row.setVisibility(View.GONE);
-				menuItem.isExpanded = ((MenuGroup) item).isExpanded;
-				menuItem.heading.setText(((MenuGroup) item).name);
+				holder.header.setVisibility(View.VISIBLE);
+				holder.row.setVisibility(View.GONE);
+				holder.isExpanded = ((MenuGroup) item).isExpanded;
+				holder.heading.setText(((MenuGroup) item).name);
 
 				// An expanded header gets a solid fill with white text. A collapsed one gets the
 				// menu_header drawable, with text in the expanded fill color.
-				if (menuItem.isExpanded) {
-					menuItem.headerBg.setBackgroundColor(Color
+				if (holder.isExpanded) {
+					holder.headerBg.setBackgroundColor(Color
 							.parseColor("#be2323"));
-					menuItem.heading.setTextColor(Color
+					holder.heading.setTextColor(Color
 							.parseColor("#ffffffff"));
 				} else {
-					menuItem.headerBg
+					holder.headerBg
 							.setBackgroundResource(R.drawable.menu_header);
-					menuItem.heading.setTextColor(Color
+					holder.heading.setTextColor(Color
 							.parseColor("#be2323"));
 				}
 				
-				menuItem.arrow
-						.setBackgroundResource(menuItem.isExpanded ? R.drawable.sag_deschisa
+				holder.arrow
+						.setBackgroundResource(holder.isExpanded ? R.drawable.sag_deschisa
 								: R.drawable.sag_inchisa);
 
 				// mh_loading is not cached in the ViewHolder, so it is looked up on every bind.
@@ -124,22 +124,22 @@ public class MenuListAdapter extends BaseAdapter {
 					((View) view.findViewById(R.id.mh_loading))
 							.setVisibility(View.GONE);
 			} else {
-				menuItem.header.setVisibility(View.GONE);
-				menuItem.row.setVisibility(View.VISIBLE);
-				menuItem.text.setText(((MenuProduct) item).name);
-				menuItem.description.setText(((MenuProduct) item).description);
+				holder.header.setVisibility(View.GONE);
+				holder.row.setVisibility(View.VISIBLE);
+				holder.text.setText(((MenuProduct) item).name);
+				holder.description.setText(((MenuProduct) item).description);
 				// The price is concatenated as-is, without Format, unlike the cart.
-				menuItem.price.setText(((MenuProduct) item).price + " lei");
+				holder.price.setText(((MenuProduct) item).price + " lei");
 				// The struck-through base price shows only when it differs from price.
 				// setPaintFlags replaces the view's paint flags with these two.
 				if (((MenuProduct) item).price != ((MenuProduct) item).base) {
-					menuItem.basePrice.setVisibility(View.VISIBLE);
-					menuItem.basePrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG
+					holder.basePrice.setVisibility(View.VISIBLE);
+					holder.basePrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG
 							| Paint.ANTI_ALIAS_FLAG);
-					menuItem.basePrice.setText(((MenuProduct) item).base
+					holder.basePrice.setText(((MenuProduct) item).base
 							+ " lei");
 				} else
-					menuItem.basePrice.setVisibility(View.GONE);
+					holder.basePrice.setVisibility(View.GONE);
 			}
 		}
 		return view;

@@ -40,9 +40,9 @@ public class MenuProduct extends MenuItem {
 		this.image = JSON.getString(productJson, "image");
 		this.description = JSON.getString(productJson, "description");
 		this.featured = JSON.getBoolean(productJson, "isFeatured");
-		LinkedHashMap priceArray = (LinkedHashMap)productJson.get("price");
-		this.base = JSON.getDouble(priceArray, "base");
-		this.price = JSON.getDouble(priceArray, "sale");
+		LinkedHashMap priceObject = (LinkedHashMap)productJson.get("price");
+		this.base = JSON.getDouble(priceObject, "base");
+		this.price = JSON.getDouble(priceObject, "sale");
 		this.productLinkedAccessoriesMin = JSON.getLong(productJson, "product_linked_accessories_min", 0L);
 		this.productLinkedAccessoriesMax = JSON.getLong(productJson, "product_linked_accessories_max", 0L);
 		this.updated = JSON.getString(productJson, "updated");

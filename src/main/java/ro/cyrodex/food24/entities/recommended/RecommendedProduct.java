@@ -49,9 +49,9 @@ public class RecommendedProduct extends RecommendedItem {
 		description = JSON.getString(json, "productDescription", "");
 		// Prices come nested as {"base": ..., "sale": ...}; the sale value is what gets displayed
 		// as the price.
-		JSONObject priceArray =  ((JSONObject)json.get("price"));
-		basePrice = JSON.getDouble(priceArray, "base");
-		price = JSON.getDouble(priceArray, "sale");
+		JSONObject priceObject = (JSONObject)json.get("price");
+		basePrice = JSON.getDouble(priceObject, "base");
+		price = JSON.getDouble(priceObject, "sale");
 		
 		productLinkedAccessoriesMin = JSON.getLong(json, "product_linked_accessories_min", 0L);
 		productLinkedAccessoriesMax = JSON.getLong(json, "product_linked_accessories_max", 0L);
