@@ -13,9 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
@@ -944,9 +942,9 @@ public class MainActivity extends CyroDexActivity implements View.OnClickListene
 					restaurantBanner.setTag(restaurant.getBanner());
 					new LoadImage(this, restaurantBanner).execute();
 
-					((ProgressBar) findViewById(R.id.restaurant_loading)).setVisibility(View.GONE);
-					((TextView) findViewById(R.id.restaurant_loading_text)).setVisibility(View.GONE);
-					((TableLayout) findViewById(R.id.restaurant_table)).setVisibility(View.VISIBLE);
+					findViewById(R.id.restaurant_loading).setVisibility(View.GONE);
+					findViewById(R.id.restaurant_loading_text).setVisibility(View.GONE);
+					findViewById(R.id.restaurant_table).setVisibility(View.VISIBLE);
 
 				} catch (Exception e) {
 					// With no reply, or one that can't be read, the loading indicators stay visible

@@ -8,8 +8,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TableLayout;
 import android.widget.TextView;
 
 import java.util.List;
@@ -93,7 +91,7 @@ public class RestaurantActivity extends CyroDexActivity implements TaskListener{
 					((TextView)this.findViewById( R.id.restaurant_delivery_time)).setText( String.valueOf( restaurant.getDeliveryTime()));
 					((TextView)this.findViewById( R.id.restaurant_delivery_price)).setText( (restaurant.getDeliveryFee()==0 ? "gratuit" : restaurant.getDeliveryFee()+"lei"));
 
-					LinearLayout phones = ((LinearLayout)this.findViewById( R.id.restaurant_phones));
+					LinearLayout phones = (LinearLayout)this.findViewById( R.id.restaurant_phones);
 					// Clears numbers from any earlier completion so the entries are not
 					// duplicated.
 					phones.removeAllViews();
@@ -127,7 +125,7 @@ public class RestaurantActivity extends CyroDexActivity implements TaskListener{
 					((TextView)this.findViewById( R.id.restaurant_website)).setText( restaurant.getWebsite());
 					((WebView)this.findViewById( R.id.restaurant_description)).loadDataWithBaseURL(null, restaurant.getDescription(), "text/html", "utf-8", null); 
 					
-					ImageView restaurantBanner = ((ImageView)this.findViewById( R.id.restaurant_banner));
+					ImageView restaurantBanner = (ImageView)this.findViewById( R.id.restaurant_banner);
 					// The banner is emptied and hidden until LoadImage runs. The banner value
 					// reaches LoadImage through the view's tag.
 					restaurantBanner.setImageResource(0);
@@ -136,9 +134,9 @@ public class RestaurantActivity extends CyroDexActivity implements TaskListener{
 					new LoadImage( this, restaurantBanner).execute();
 					
 					
-					((ProgressBar)this.findViewById( R.id.restaurant_loading)).setVisibility( View.GONE);
-					((TextView)this.findViewById( R.id.restaurant_loading_text)).setVisibility( View.GONE);
-					((TableLayout)this.findViewById( R.id.restaurant_table)).setVisibility( View.VISIBLE);
+					this.findViewById( R.id.restaurant_loading).setVisibility( View.GONE);
+					this.findViewById( R.id.restaurant_loading_text).setVisibility( View.GONE);
+					this.findViewById( R.id.restaurant_table).setVisibility( View.VISIBLE);
 					
 				} catch (Exception e) {
 					e.printStackTrace();

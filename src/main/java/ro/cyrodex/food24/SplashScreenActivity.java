@@ -66,7 +66,7 @@ public class SplashScreenActivity extends CyroDexActivity implements TaskListene
 		
 		// Preferences must be initialised before the stored user is copied into the session and
 		// its token is sent with DeviceTask.
-		ro.cyrodex.food24.common.Preferences.init( this.getApplicationContext());
+		Preferences.init( this.getApplicationContext());
 		Session.instance().setUser( Preferences.instance().getUser());
 		
 		// Must come before setContentView, or Android throws.

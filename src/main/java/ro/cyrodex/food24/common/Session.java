@@ -123,9 +123,9 @@ public class Session {
 	 */
 	public void login() {
 		this.user.isLogged = true;
-		(mainActivity.findViewById(R.id.set_login)).setVisibility(View.GONE);
-		(mainActivity.findViewById(R.id.set_register)).setVisibility(View.GONE);
-		(mainActivity.findViewById(R.id.set_logout)).setVisibility(View.VISIBLE);
+		mainActivity.findViewById(R.id.set_login).setVisibility(View.GONE);
+		mainActivity.findViewById(R.id.set_register).setVisibility(View.GONE);
+		mainActivity.findViewById(R.id.set_logout).setVisibility(View.VISIBLE);
 	}
 	
 	/**
@@ -133,8 +133,8 @@ public class Session {
 	 */
 	public void logout() {
 		this.user.isLogged = false;
-		(mainActivity.findViewById(R.id.set_login)).setVisibility(View.VISIBLE);
-		(mainActivity.findViewById(R.id.set_register)).setVisibility(View.VISIBLE);
-		(mainActivity.findViewById(R.id.set_logout)).setVisibility(View.GONE);		
+		mainActivity.findViewById(R.id.set_login).setVisibility(View.VISIBLE);
+		mainActivity.findViewById(R.id.set_register).setVisibility(View.VISIBLE);
+		mainActivity.findViewById(R.id.set_logout).setVisibility(View.GONE);		
 	}  
 }

@@ -118,10 +118,10 @@ public class MenuListAdapter extends BaseAdapter {
 
 				// mh_loading is not cached in the ViewHolder, so it is looked up on every bind.
 				if (((MenuGroup) item).isLoading)
-					((View) view.findViewById(R.id.mh_loading))
+					view.findViewById(R.id.mh_loading)
 							.setVisibility(View.VISIBLE);
 				else
-					((View) view.findViewById(R.id.mh_loading))
+					view.findViewById(R.id.mh_loading)
 							.setVisibility(View.GONE);
 			} else {
 				holder.header.setVisibility(View.GONE);

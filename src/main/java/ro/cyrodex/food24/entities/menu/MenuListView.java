@@ -470,7 +470,7 @@ public class MenuListView extends ListView implements AbsListView.OnScrollListen
 				// expanded group.
 				if(lastGroupIndex != groupIndex) {
 					lastGroupIndex  = groupIndex;
-					MenuItem item = (MenuItem) items.get(groupIndex);
+					MenuItem item = items.get(groupIndex);
 					headerText.setText(((MenuGroup)item).name);
 					headerArrow.setBackgroundResource(((MenuGroup)items.get(groupIndex)).isExpanded ? R.drawable.sag_deschisa : R.drawable.sag_inchisa);
 					if (((MenuGroup)items.get(groupIndex)).isExpanded) {
