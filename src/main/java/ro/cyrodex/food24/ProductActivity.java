@@ -438,7 +438,6 @@ public class ProductActivity extends CyroDexActivity implements TaskListener {
 	        }
 	    };
 	    
-	    long restaurantId = Cart.instance().items.get(0).restaurantId; 
 	    MessageBox.showYesNo(ProductActivity.this, 
 	    		"ATENTIE",
 	    		getString(R.string.product_multiple_restaurants_message).replaceAll("#restaurant#", restaurantName),

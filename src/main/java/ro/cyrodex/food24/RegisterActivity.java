@@ -72,8 +72,7 @@ public class RegisterActivity extends CyroDexActivity implements TaskListener {
 
     		JSONParser parser = new JSONParser();
     		try {
-    			Object obj = parser.parse(result[0]);
-    			JSONObject json = (JSONObject)obj;
+    			JSONObject json = (JSONObject)parser.parse(result[0]);
     			// "result" is checked first, so an error code sent alongside it is ignored.
     			if (json.containsKey("result"))
         			res = JSON.getString(json, "result");
@@ -98,8 +97,7 @@ public class RegisterActivity extends CyroDexActivity implements TaskListener {
 	    } else if ("login".equals(task)) {
     		JSONParser parser = new JSONParser();
     		try {
-    			Object obj = parser.parse(result[0]);
-    			JSONObject json = (JSONObject)obj;
+    			JSONObject json = (JSONObject)parser.parse(result[0]);
     			if (json.containsKey("result"))
         			res = JSON.getString(json, "result");
     			else if (json.containsKey("errorCode")) {

@@ -50,8 +50,7 @@ public class AddressUtil implements TaskListener {
                 addressDao.update(address.toGD(addressDB));
             }
         }
-        ArrayList<Address> addresses;
-        addresses = Session.instance().addresses;
+        ArrayList<Address> addresses = Session.instance().addresses;
 
         for (int i = 0; i < addresses.size(); i++) {
             Address ad = addresses.get(i);
@@ -86,8 +85,7 @@ public class AddressUtil implements TaskListener {
         // Appends to the existing session list, so calling this twice duplicates entries.
         for (int i = 0; i < addressesDB.size(); i++) {
             ro.cyrodex.food24.db.entities.Address addressDB = addressesDB.get(i);
-            Address addresstmp = new Address(addressDB);
-            Session.instance().addresses.add(addresstmp);
+            Session.instance().addresses.add(new Address(addressDB));
         }
     }
 

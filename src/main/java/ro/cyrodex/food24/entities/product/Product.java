@@ -349,8 +349,6 @@ public class Product
             {
                 newSelection.selected = true;
             }
-            
-            return;
 	}
 	
 	/**
@@ -362,15 +360,12 @@ public class Product
 		
 		for (Variation v : variations)
 		{
-			boolean r = v.selected;
 			v.selected = false;
 		}
 		
 		newSelection = findVariation(var);
 		if (newSelection != null)
 			newSelection.selected = true;
-		
-		return ;
 	}
 	
 	/**
