@@ -28,6 +28,7 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
 import ro.cyrodex.food24.common.Cart;
+import ro.cyrodex.food24.common.Const;
 import ro.cyrodex.food24.common.Preferences;
 import ro.cyrodex.food24.common.Session;
 import ro.cyrodex.food24.common.User;
@@ -302,7 +303,7 @@ public class MainActivity extends CyroDexActivity implements View.OnClickListene
 			List<ro.cyrodex.food24.db.entities.Address> addressesDB = addressDao.queryBuilder().list();
 
 			// With saved addresses the list is opened; otherwise the edit screen is opened with
-			// request code 1, and its result is added in onActivityResult.
+			// the add request code, and its result is added in onActivityResult.
 			if (addressesDB.size() > 0) {
 				Intent intent = new Intent(MainActivity.this, AddressListActivity.class);
 				intent.putExtra("close", true);
@@ -311,7 +312,7 @@ public class MainActivity extends CyroDexActivity implements View.OnClickListene
 			} else {
 				Intent intent = new Intent(MainActivity.this, AddressEditActivity.class);
 				intent.putExtra("warning", true);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, Const.STATIC_ADDRESS_ADD_VALUE);
 			}
 
 			break;
@@ -386,7 +387,7 @@ public class MainActivity extends CyroDexActivity implements View.OnClickListene
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1:
+		case Const.STATIC_ADDRESS_ADD_VALUE:
 
 			// Only a confirmed result carries an address extra.
 			if (resultCode == RESULT_OK) {

@@ -3,6 +3,7 @@ package ro.cyrodex.food24;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
@@ -172,7 +173,7 @@ public class ProductActivity extends CyroDexActivity implements TaskListener {
 		for (RequiredAttributeGroup rag : product.requiredGroups) {
 			TextView tvReqAttrName = new TextView(this);
 			tvReqAttrName.setText(rag.name);
-			tvReqAttrName.setTextColor(0xFF000000);
+			tvReqAttrName.setTextColor(Color.BLACK);
 			tvReqAttrName.setPadding(0, 20, 0, 0);
 			tvReqAttrName.setTextSize(18);
 			tvReqAttrName.setTypeface(null, Typeface.BOLD);
@@ -196,7 +197,7 @@ public class ProductActivity extends CyroDexActivity implements TaskListener {
 				ra.attributeUIName = radioButton;
 
 				TextView tvReqAttrPrice = new TextView(this);
-				tvReqAttrPrice.setTextColor(0xFF000000);
+				tvReqAttrPrice.setTextColor(Color.BLACK);
 				tvReqAttrPrice.setTextSize(14);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				lp.setMargins(0, 10, 10, 0);
@@ -243,7 +244,7 @@ public class ProductActivity extends CyroDexActivity implements TaskListener {
 				if (oag.attributes != null && oag.attributes.size() > 0) {
 					TextView tvReqAttrName = new TextView(this);
 					tvReqAttrName.setText("Poti adauga:");
-					tvReqAttrName.setTextColor(0xFF000000);
+					tvReqAttrName.setTextColor(Color.BLACK);
 					tvReqAttrName.setPadding(0, 20, 0, 0);
 					tvReqAttrName.setTextSize(18);
 					tvReqAttrName.setTypeface(null, Typeface.BOLD);
@@ -261,7 +262,7 @@ public class ProductActivity extends CyroDexActivity implements TaskListener {
 
 							TextView tvReqAttrPrice = new TextView(this);
 							tvReqAttrPrice.setText("+" + Format.format(oa.price) + getString(R.string.cmn_currency));
-							tvReqAttrPrice.setTextColor(0xFF000000);
+							tvReqAttrPrice.setTextColor(Color.BLACK);
 							tvReqAttrPrice.setTextSize(14);
 							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 							tvReqAttrPrice.setLayoutParams(lp);
@@ -283,7 +284,7 @@ public class ProductActivity extends CyroDexActivity implements TaskListener {
 					TextView tvReqAttrName = new TextView(this);
 					tvReqAttrName.setText("La acest produs ar mai merge si:");
 					tvReqAttrName.setPadding(0, 20, 0, 0);
-					tvReqAttrName.setTextColor(0xFF000000);
+					tvReqAttrName.setTextColor(Color.BLACK);
 					tvReqAttrName.setTextSize(18);
 					tvReqAttrName.setTypeface(null, Typeface.BOLD);
 					productControlsFrame.addView(tvReqAttrName);
@@ -300,7 +301,7 @@ public class ProductActivity extends CyroDexActivity implements TaskListener {
 
 							TextView tvReqAttrPrice = new TextView(this);
 							tvReqAttrPrice.setText("+" + Format.format(oa.price) + getString(R.string.cmn_currency));
-							tvReqAttrPrice.setTextColor(0xFF000000);
+							tvReqAttrPrice.setTextColor(Color.BLACK);
 							tvReqAttrPrice.setTextSize(14);
 							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 							tvReqAttrPrice.setLayoutParams(lp);

@@ -31,7 +31,7 @@ public class Preferences {
 			user = new User();
 		} else {
 			user = new User();
-			SharedPreferences settings = this.ctx.getSharedPreferences(Const.PREFS_NAME, 0);
+			SharedPreferences settings = this.ctx.getSharedPreferences(Const.PREFS_NAME, Context.MODE_PRIVATE);
 			user.isLogged = settings.getBoolean("user_logged", false);
 			user.email = settings.getString("user_email", "");
 			user.familyName = settings.getString("user_familyname", "");
@@ -45,7 +45,7 @@ public class Preferences {
 	public void storeUser(User user) {
 		// Without a context nothing is stored. The id and password are never persisted.
 		if(this.ctx != null) {
-			SharedPreferences settings = this.ctx.getSharedPreferences(Const.PREFS_NAME, 0);
+			SharedPreferences settings = this.ctx.getSharedPreferences(Const.PREFS_NAME, Context.MODE_PRIVATE);
 		    SharedPreferences.Editor editor = settings.edit();
 		    editor.putBoolean("user_logged", user.isLogged);
 		    editor.putString("user_email", user.email);

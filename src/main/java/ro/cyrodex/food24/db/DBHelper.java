@@ -52,7 +52,7 @@ public class DBHelper {
     }
 
     private String dbFullPath(Context ctx) {
-        return ctx.getDir("data", 0) + "/food24.db4o";
+        return ctx.getDir("data", Context.MODE_PRIVATE) + "/food24.db4o";
     }
 
     public void close() {

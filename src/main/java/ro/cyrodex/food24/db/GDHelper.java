@@ -52,7 +52,7 @@ public class GDHelper {
     }
 
     private String dbFullPath(Context ctx) {
-        return ctx.getDir("data", 0) + "/food24.sqlite";
+        return ctx.getDir("data", Context.MODE_PRIVATE) + "/food24.sqlite";
     }
 
     /**

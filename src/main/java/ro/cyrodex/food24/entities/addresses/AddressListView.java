@@ -15,6 +15,7 @@ import org.json.simple.parser.ParseException;
 import ro.cyrodex.food24.AddressEditActivity;
 import ro.cyrodex.food24.AddressListActivity;
 import ro.cyrodex.food24.R;
+import ro.cyrodex.food24.common.Const;
 import ro.cyrodex.food24.common.Session;
 import ro.cyrodex.food24.tasks.AddressesTask;
 import ro.cyrodex.food24.tasks.TaskListener;
@@ -78,9 +79,9 @@ public class AddressListView extends ListView implements TaskListener{
         		if (getAdapter().isEditMode()) {
         		    Intent intent = new Intent(addressListActivity.getApplicationContext(), AddressEditActivity.class);
         		    intent.putExtra("address", address);
-                    // Request code 2 is what the activity receives in onActivityResult when the
-                    // editor returns.
-                    addressListActivity.startActivityForResult(intent, 2);
+                    // The edit request code is what the activity receives in onActivityResult when
+                    // the editor returns.
+                    addressListActivity.startActivityForResult(intent, Const.STATIC_ADDRESS_EDIT_VALUE);
         		} else {
 	            	Session.instance().setAddress(address);
 	            	Session.instance().getMainActivity().refreshLocation();
