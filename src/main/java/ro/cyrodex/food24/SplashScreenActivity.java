@@ -203,7 +203,6 @@ public class SplashScreenActivity extends CyroDexActivity implements TaskListene
 			
 			showMainScreen(myLocation.getLatitude(), myLocation.getLongitude());
 		else{
-			//LocationListener
 			locationListener = this;
 			// GPS is preferred. When it is off, the network provider is used.
 			if (mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {

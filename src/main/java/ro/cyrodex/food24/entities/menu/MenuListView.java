@@ -319,7 +319,7 @@ public class MenuListView extends ListView implements AbsListView.OnScrollListen
 		// results[0] holds the JSON text with a "categories" array. Order numbers start at 1 and
 		// follow the array. On any failure, items stays empty, but the adapter is still refreshed
 		// and the spinner hidden.
-		if ("categories".equals(action)) { //CategoriesTaskCompleted
+		if ("categories".equals(action)) {
 			items.clear();
 			JSONParser parser = new JSONParser();
 			try {
@@ -351,7 +351,7 @@ public class MenuListView extends ListView implements AbsListView.OnScrollListen
 			}
 			menuListAdapter.notifyDataSetChanged();
 			hideProgressBar();
-		} else if ("products".equals(action)) { //ProductsTaskCompleted:
+		} else if ("products".equals(action)) {
 			JSONParser parser = new JSONParser();
 			ContainerFactory containerFactory = new ContainerFactory(){
 			    // This name must match json-simple's ContainerFactory method exactly, or the
